@@ -148,10 +148,9 @@ public class HibernateListerImpl<T> implements HibernateLister<T> {
                 // values.
 
                 try (ScrollableResults<T> rs = session.createQuery(criteriaQuery).scroll(ScrollMode.SCROLL_SENSITIVE)) {
-                    // A second scrolling query is used only to count rows. getPosition at the last
-                    // row is zero-based, so this value may be one less than the row count.
-                    rs.last();
-                    totalItems = rs.getPosition();
+                    // A second scrolling query is used only to count rows. getRowNumber at the last
+                    // row is zero-based, so the row count is one more.
+                    totalItems = rs.last() ? rs.getRowNumber() + 1 : 0;
                 }
 
                 query.setFirstResult(pageInfo.getFirstIndex());
