@@ -40,11 +40,11 @@ public class DateColumnDecorator implements ColumnDecorator {
      * TagUtils.findRequiredAttribute fail, and any other data type throws TableException.
      */
     protected String getDatePattern(String dataType, PageContext pageContext) throws JspTagException {
-        if (DATE_DATA_TYPE.equals(dataType)) {
+        if (DataTypeRegistry.DATE_DATA_TYPE.equals(dataType)) {
             return (String)TagUtils.findRequiredAttribute(pageContext, DATE_FORMAT_ATTR);
-        } else if (TIME_DATA_TYPE.equals(dataType)) {
+        } else if (DataTypeRegistry.TIME_DATA_TYPE.equals(dataType)) {
             return (String)TagUtils.findRequiredAttribute(pageContext, TIME_FORMAT_ATTR); 
-        } else if (DATETIME_DATA_TYPE.equals(dataType)) {
+        } else if (DataTypeRegistry.DATETIME_DATA_TYPE.equals(dataType)) {
             return (String)TagUtils.findRequiredAttribute(pageContext, DATETIME_FORMAT_ATTR); 
         } else {
             throw new TableException("Unsupported data type " + dataType);

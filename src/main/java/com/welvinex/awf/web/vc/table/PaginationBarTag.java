@@ -259,7 +259,7 @@ public class PaginationBarTag extends AbstractTableElementTag {
 		if (items instanceof Page) {
 			return (Page<?>)items;
 		} else if (items instanceof List) {
-			return new ListPage<Object>((List<?>)items);
+			return new ListPage<>((List<?>)items);
 		} else {
 			throw new TableException("Pagination bar can be used only for items of type Page and List. But it was " + items);
 		}

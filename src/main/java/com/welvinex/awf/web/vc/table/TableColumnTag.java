@@ -377,6 +377,7 @@ public class TableColumnTag extends AbstractTableElementTag {
             }
             
             configureCssClasses(column);
+            column.addHtmlAttributes(getDynamicAttributes());
             
             column.setTemplateName(getTemplateName());
             column.setResizable(isResizable());
