@@ -135,9 +135,7 @@ public class TextServiceImpl implements TextService {
     Text text = getText(pKey);
     Language currentLanguage = getCurrentLanguage();
     for (LanguageText languageText : text.getLanguageTexts()) {
-      // Compared by reference (==), so the text only matches if the same persistence context
-      // loaded both objects.
-      if (languageText != null && languageText.getLanguage() == currentLanguage) {
+      if (languageText != null && languageText.getLanguage().equals(currentLanguage)) {
         return languageText.getLocalizedText();
       }
     }
@@ -147,6 +145,7 @@ public class TextServiceImpl implements TextService {
   }
 
   @Override
+  @Transactional
   public Language createLanguage(final String pCode) {
     Language language = new Language(pCode);
     return languageDao.create(language);
@@ -176,6 +175,7 @@ public class TextServiceImpl implements TextService {
   }
 
   @Override
+  @Transactional
   public void setDefaultLanguage(final String pCode) {
     // Clears every existing flag first, so that only one default remains. Changes reach the
     // database only through the managed entities.

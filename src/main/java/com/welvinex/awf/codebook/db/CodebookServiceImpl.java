@@ -13,6 +13,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.MessageSource;
 import org.springframework.context.MessageSourceAware;
 import org.springframework.context.i18n.LocaleContextHolder;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * Codebook service that loads entries through the DAO and sorts them in memory; label sorting uses
@@ -80,6 +81,8 @@ public class CodebookServiceImpl implements CodebookService, MessageSourceAware 
                     return collator.compare(label1, label2);
                 });
                 break;
+            case NONE:
+                break;
             default:
                 // Reached only if a constant is added to CodebookSortingType without a case here.
                 throw new IllegalArgumentException("Unsupported sorting type " + sortingType);
@@ -104,6 +107,7 @@ public class CodebookServiceImpl implements CodebookService, MessageSourceAware 
     }
 
     @Override
+    @Transactional
     public <T extends CodebookEntity> void saveCodebookEntity(final T codebookEntity) {
         codebookEntityDao.save(codebookEntity);
     }

@@ -78,8 +78,9 @@ public abstract class AbstractHibernateDao<T extends Entity<PK>, PK extends Seri
     }
 
     /**
-     * initDao runs here, before any setter injection, so systemConfig is still null at this point
-     * and the defaults are used: a lister with its built-in page size and a bulk size of 256.
+     * initDao runs here, before any setter injection, so the defaults are used: a lister with its
+     * built-in page size and a bulk size of 256. setSystemConfig replaces them with the configured
+     * values.
      */
     public AbstractHibernateDao(Class<T> entityClass) {
         this.entityClass = entityClass;
@@ -121,6 +122,11 @@ public abstract class AbstractHibernateDao<T extends Entity<PK>, PK extends Seri
     @Autowired(required = false)
     public void setSystemConfig(SystemConfig systemConfig) { // NOPMD
         this.systemConfig = systemConfig;
+        // Drops the defaults the constructor filled in, so initDao applies the parameters; a lister
+        // or bulk size set after this call is kept.
+        hibernateLister = null;
+        maxBulkUpdateSize = -1;
+        initDao();
     }
 
     /**

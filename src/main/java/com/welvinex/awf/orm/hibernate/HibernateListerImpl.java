@@ -123,6 +123,7 @@ public class HibernateListerImpl<T> implements HibernateLister<T> {
             pageInfo = filter.getPageInfo();
         }
         CriteriaQuery<T> criteriaQuery = builder.createQuery(class1);
+        criteriaQuery.select(criteriaQuery.from(class1));
 
         if (distinct) {
             criteriaQuery.distinct(true);
