@@ -209,7 +209,7 @@ public class TreeName extends MultipartName {
     /** @see MultipartName#endsWith(MultipartName). */
     @Override
     public boolean endsWith(MultipartName n) {
-        if (n instanceof TreeName && this.isWildCard() != ((TreeName) n).isWildCard()) {
+        if (n instanceof TreeName && this.isWildCard() == ((TreeName) n).isWildCard()) {
             return super.endsWith(n);
         } else {
             return false;

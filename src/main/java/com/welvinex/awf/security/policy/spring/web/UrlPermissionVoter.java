@@ -76,7 +76,7 @@ public class UrlPermissionVoter<S> extends AbstractPermissionDecider implements
 				HttpServletRequest request = filterInvocation.getHttpRequest();
 				// The request is passed as the object from which UrlPermissionBuilder builds the
 				// permission; actions are null.
-				if (isPermited(authentication, request, null)) {
+				if (isPermitted(authentication, request, null)) {
 					return AccessDecisionVoter.ACCESS_GRANTED;
 				} else {
 					return AccessDecisionVoter.ACCESS_DENIED;
