@@ -47,7 +47,7 @@ public class ValidatorReferenceRule extends AbstractPropertyRule implements Vali
       if (property == null)
         property = forProperty;
       else
-        property = forProperty.substring(forProperty.indexOf('.'));
+        property = forProperty.substring(forProperty.indexOf('.') + 1);
     }
     return validator.getRules(property);
   }

@@ -42,7 +42,7 @@ public class ValidatorParser extends ValidationParserSupport {
         String validatorId = element.getAttribute("id");
 
         validatorBuilder.addPropertyValue("id", validatorId);
-        validatorBuilder.addPropertyValue("labelBase", element.getAttribute("labelBase"));
+        validatorBuilder.addPropertyValue("labelBase", element.hasAttribute("labelBase") ? element.getAttribute("labelBase") : null);
 
         List<Element> ruleElements = getChildElements(element);
         parseInnerRules(ruleElements, validatorBuilder, parserContext);
