@@ -47,9 +47,12 @@ public abstract class AbstractModuleBeanExporter implements ModuleBeanExporter {
             final DefaultListableBeanFactory targetFactory =
                 getTargetBeanFactory(applicationContext, beanName, beanDefinition);
 
-            // registerSingleton throws if the parent already holds a singleton with this name, so
-            // two modules exporting the same bean name fail the second refresh. Only the object is
-            // registered, no definition, so the parent cannot recreate it.
+            // An object the parent already holds under this name, exported by an earlier refresh
+            // of the module, is replaced. Only the object is registered, no definition, so the
+            // parent cannot recreate it.
+            if (targetFactory.containsSingleton(beanName)) {
+                targetFactory.destroySingleton(beanName);
+            }
             targetFactory.registerSingleton(beanName, bean);
         }
     }

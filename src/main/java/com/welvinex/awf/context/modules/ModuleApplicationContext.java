@@ -163,7 +163,7 @@ public class ModuleApplicationContext extends ClassPathXmlApplicationContext
             }
 
             // The default exporter runs after the module's own exporters; a bean matched by both
-            // is registered twice and the second registerSingleton fails.
+            // is registered twice, the second time over the first.
             if (useDefaultExporter) {
                 defaultModuleBeanExporter.exportModuleBeans(this);
             }
