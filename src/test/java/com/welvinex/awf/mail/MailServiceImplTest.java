@@ -1,12 +1,14 @@
 package com.welvinex.awf.mail;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import jakarta.mail.Address;
 import jakarta.mail.Message.RecipientType;
 import jakarta.mail.Multipart;
 import jakarta.mail.Part;
@@ -78,11 +80,10 @@ class MailServiceImplTest {
         assertEquals(1, received("audit@bcc.example").size());
         MimeMessage mail = received("eva@to.example").get(0);
         assertEquals("Willkommen", mail.getSubject());
-        assertEquals(new InternetAddress("shop@shop.example", "Shop"), mail.getFrom()[0]);
-        assertEquals(new InternetAddress("eva@to.example", "Eva Muster"), mail.getRecipients(RecipientType.TO)[0]);
-        assertEquals(new InternetAddress("office@cc.example", "Office"), mail.getRecipients(RecipientType.CC)[0]);
-        assertEquals(new InternetAddress("help@shop.example", "Help Desk"), mail.getReplyTo()[0]);
-        assertEquals("Office", ((InternetAddress) mail.getRecipients(RecipientType.CC)[0]).getPersonal());
+        assertEquals("Shop <shop@shop.example>", address(mail.getFrom()));
+        assertEquals("Eva Muster <eva@to.example>", address(mail.getRecipients(RecipientType.TO)));
+        assertEquals("Office <office@cc.example>", address(mail.getRecipients(RecipientType.CC)));
+        assertEquals("Help Desk <help@shop.example>", address(mail.getReplyTo()));
 
         List<Part> parts = leafParts(mail);
         assertEquals("Grüß dich, Eva!", text(part(parts, "text/plain")));
@@ -105,7 +106,7 @@ class MailServiceImplTest {
         MimeMessage mail = received("qa@override.example").get(0);
         // text only: welcome_de_AT is the most specific
         assertEquals("Servus Eva!", text(part(leafParts(mail), "text/plain")));
-        assertTrue(part(leafParts(mail), "text/html") == null);
+        assertNull(part(leafParts(mail), "text/html"));
     }
 
     @Test
@@ -129,6 +130,11 @@ class MailServiceImplTest {
 
     private List<MimeMessage> received(String address) {
         return greenMail.findReceivedMessages(user -> address.equals(user.getEmail()), mail -> true).toList();
+    }
+
+    private static String address(Address[] addresses) {
+        assertEquals(1, addresses.length);
+        return ((InternetAddress) addresses[0]).toUnicodeString();
     }
 
     private static String text(Part part) throws Exception {
