@@ -164,7 +164,7 @@ public class VisualComponentsIntegrationFilter implements Filter {
 			String key = pair;
 			String val = "";
 			int pos = pair.indexOf('=');
-			if (pos > 1) {
+			if (pos > 0) {
 				key = pair.substring(0, pos);
 				val = pair.substring(pos + 1);
 			}
