@@ -3,18 +3,29 @@ package com.welvinex.awf.web.view.templating;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.welvinex.awf.security.policy.AccessController;
+import com.welvinex.awf.security.policy.Principal;
+import com.welvinex.awf.security.policy.spring.FrameworkUserDetails;
 import com.welvinex.awf.web.view.templating.rules.LocaleConditionalRule;
 import com.welvinex.awf.web.view.templating.rules.ThemeConditionalRule;
+import com.welvinex.awf.web.view.templating.rules.UserRoleConditionalRule;
 import com.welvinex.awf.web.view.templating.spring.BeanNameRuleFactory;
 
+import java.util.Collection;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.support.StaticMessageSource;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletContext;
+import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
+import org.springframework.security.core.GrantedAuthority;
+import org.springframework.security.core.authority.SimpleGrantedAuthority;
+import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.ui.context.ThemeSource;
 import org.springframework.ui.context.support.SimpleTheme;
 import org.springframework.web.context.support.GenericWebApplicationContext;
@@ -35,6 +46,7 @@ class TemplatingConditionsTest {
         GenericWebApplicationContext wac = new GenericWebApplicationContext(servletContext);
         wac.registerBean("localeRule", LocaleConditionalRule.class, bd -> bd.setScope("prototype"));
         wac.registerBean("themeRule", ThemeConditionalRule.class, bd -> bd.setScope("prototype"));
+        wac.registerBean("roleRule", UserRoleConditionalRule.class, bd -> bd.setScope("prototype"));
         wac.refresh();
         BeanNameRuleFactory ruleFactory = new BeanNameRuleFactory();
         ruleFactory.setApplicationContext(wac);
@@ -61,13 +73,24 @@ class TemplatingConditionsTest {
         dark.addParameter("themes", "dark");
         dark.addAttribute(new AttributeImpl("css", "dark.css", Attribute.TYPE_VALUE));
 
-        for (BasicCondition condition : new BasicCondition[] { admin, german, dark }) {
+        BasicCondition staff = new BasicCondition();
+        staff.setRule("roleRule");
+        staff.addParameter("roles", "ROLE_STAFF ROLE_ADMIN");
+        staff.addAttribute(new AttributeImpl("tools", "/tools.jsp", Attribute.TYPE_PATH));
+
+        for (BasicCondition condition : new BasicCondition[] { admin, german, dark, staff }) {
             condition.init(ruleFactory);
             page.addAttributeContainer(condition);
         }
     }
 
-    private ProcessingContext context(String mode, Locale locale, String theme) {
+    @AfterEach
+    void logOut() {
+        SecurityContextHolder.clearContext();
+    }
+
+    private ProcessingContext context(String mode, Locale locale, String theme, String role) {
+        logIn(role);
         MockHttpServletRequest request = new MockHttpServletRequest(servletContext);
         request.setParameter("mode", mode);
         request.addPreferredLocale(locale);
@@ -79,6 +102,30 @@ class TemplatingConditionsTest {
         return new ProcessingContext(request, new MockHttpServletResponse(), servletContext);
     }
 
+    private static void logIn(String role) {
+        FrameworkUserDetails user = new FrameworkUserDetails() {
+            public Collection<? extends GrantedAuthority> getAuthorities() {
+                return List.of(new SimpleGrantedAuthority(role));
+            }
+            public String getPassword() {
+                return null;
+            }
+            public String getUsername() {
+                return "ann";
+            }
+            public Principal getPrincipal() {
+                return null;
+            }
+            public AccessController getAccessController() {
+                return null;
+            }
+            public void setAccessController(AccessController accessController) {
+            }
+        };
+        SecurityContextHolder.getContext().setAuthentication(
+                new UsernamePasswordAuthenticationToken(user, null, user.getAuthorities()));
+    }
+
     private static String value(Map<String, Attribute> attributes, String name) {
         Attribute attribute = attributes.get(name);
         return attribute == null ? null : attribute.getValue();
@@ -86,21 +133,23 @@ class TemplatingConditionsTest {
 
     @Test
     void matchingConditionsOverrideAndAddAttributesAndSetParameters() {
-        ProcessingContext ctx = context("admin", Locale.GERMANY, "dark");
+        ProcessingContext ctx = context("admin", Locale.GERMANY, "dark", "ROLE_ADMIN");
         Map<String, Attribute> attributes = page.processAttributes(ctx);
         assertEquals("Admin", value(attributes, "title"));
         assertEquals("Hallo", value(attributes, "greeting"));
         assertEquals("dark.css", value(attributes, "css"));
+        assertEquals("/tools.jsp", value(attributes, "tools"));
         assertEquals("de", ctx.getModel().get("language"));
     }
 
     @Test
     void conditionsNotMetLeaveTheDefinitionAsDeclared() {
-        ProcessingContext ctx = context("user", Locale.ENGLISH, "default");
+        ProcessingContext ctx = context("user", Locale.ENGLISH, "default", "ROLE_USER");
         Map<String, Attribute> attributes = page.processAttributes(ctx);
         assertEquals("Plain", value(attributes, "title"));
         assertNull(value(attributes, "greeting"));
         assertEquals("light.css", value(attributes, "css"));
+        assertNull(value(attributes, "tools"));
         assertNull(ctx.getModel().get("language"));
     }
 }
