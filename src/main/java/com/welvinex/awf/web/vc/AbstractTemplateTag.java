@@ -201,10 +201,10 @@ public abstract class AbstractTemplateTag extends AbstractPageElementTag impleme
 	@Override
 	public int doEndTag() throws JspException {
 
-		// Runs before the end fragments, so they see values that depend on the evaluated body.
-		updateTemplateContext(templateContext);
-
 		if (!isRemoved()) {
+			// Runs before the end fragments, so they see values that depend on the evaluated body.
+			updateTemplateContext(templateContext);
+
 			// the body was buffered, so write it out now
 			if (isOutputBuffered() || !isOutputAllowed()) {
 				// When output is not allowed, this goes to the internal buffer, which can be read

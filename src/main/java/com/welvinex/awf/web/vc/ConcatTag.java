@@ -48,11 +48,12 @@ public class ConcatTag extends BodyTagSupport implements ListComponent{
             // Write happens only at end tag, so every nested item tag has already added its value
             // by now.
             pageContext.getOut().write(getOutput());
+            itemsArray.clear();
         } catch (IOException ie) {
             throw new TagException("Unable to write content to writer. Details: "+ie.getMessage(), ie);
         }
 
-        // Nothing here clears the collected items, so they stay in the list after this call.
+        // The collected items are cleared once written, so a pooled instance starts empty.
         return super.doEndTag();
     }
 

@@ -14,7 +14,6 @@ import java.util.Locale;
 import java.util.function.Function;
 
 import org.springframework.context.MessageSource;
-import org.springframework.context.i18n.LocaleContextHolder;
 import org.springframework.validation.Errors;
 import org.springframework.validation.ObjectError;
 import org.springframework.web.servlet.support.RequestContextUtils;
@@ -237,7 +236,7 @@ public class MessagesTag extends AbstractTemplateTag {
     protected void renderEnd() throws JspTagException {
         // The web application context serves as the message source for resolving message keys.
         MessageSource messageSource = RequestContextUtils.findWebApplicationContext((HttpServletRequest) pageContext.getRequest());
-        Locale locale = LocaleContextHolder.getLocaleContext().getLocale();
+        Locale locale = RequestContextUtils.getLocale((HttpServletRequest) pageContext.getRequest());
         // Block order is fixed: info, success, warning, then errors, all between the start and end
         // fragments.
         writeFragment("start");
@@ -298,7 +297,7 @@ public class MessagesTag extends AbstractTemplateTag {
         for (ObjectError objectError : errorList) {
             MessageSource messageSource = RequestContextUtils
                     .findWebApplicationContext((HttpServletRequest)pageContext.getRequest());
-            Locale locale = LocaleContextHolder.getLocaleContext().getLocale();
+            Locale locale = RequestContextUtils.getLocale((HttpServletRequest) pageContext.getRequest());
             // Field and global errors are resolved through their codes and default message.
             String text = messageSource.getMessage(objectError, locale);
             // Unlike context messages, validation error text uses addAttribute, not

@@ -42,6 +42,7 @@ public class TabTag extends AbstractTemplateTag {
     @Override
     protected void initTemplateContext(TemplateContext ctx) throws JspTagException {
         super.initTemplateContext(ctx);
+        allParameters = "";
 
         // Must run before parameters are appended, so normalisation sees only the tab's own href.
         href = getPageTag().normalizeUrl(href);
