@@ -1,5 +1,7 @@
 package com.welvinex.awf.web.vc.templates;
 
+import com.welvinex.awf.web.vc.TagUtils;
+
 import jakarta.servlet.ServletContext;
 
 import java.io.IOException;
@@ -31,11 +33,6 @@ public class TagTemplateFactory implements ServletContextAware, ResourceLoaderAw
 	 */
 	public static final String DEFAULT_TEMPLATE_LOCATION = "classpath:com/welvinex/awf/web/vc/templates/";
 
-	/**
-	 * Servlet context attribute the tags look the factory up under (TagUtils.TAG_TEMPLATE_FACTORY_ATTR).
-	 */
-	private static final String TAG_TEMPLATE_FACTORY_ATTR = "com.welvinex.awf.web.tags.vc.table.TagTemplateFactory";
-
 	protected final Logger logger = LoggerFactory.getLogger(getClass());
 
 	private final Map<String, TagTemplate> templates = new ConcurrentHashMap<>();
@@ -49,7 +46,7 @@ public class TagTemplateFactory implements ServletContextAware, ResourceLoaderAw
 	 */
 	@Override
 	public void setServletContext(ServletContext servletContext) {
-		servletContext.setAttribute(TAG_TEMPLATE_FACTORY_ATTR, this);
+		servletContext.setAttribute(TagUtils.TAG_TEMPLATE_FACTORY_ATTR, this);
 	}
 
 	@Override

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.welvinex.awf.web.vc.TagUtils;
+
 import java.util.Map;
 
 import jakarta.servlet.jsp.PageContext;
@@ -31,7 +33,7 @@ class TagTemplateFactoryTest {
 		TagTemplateFactory factory = factory(null);
 		factory.setServletContext(servletContext);
 
-		assertSame(factory, servletContext.getAttribute("com.welvinex.awf.web.tags.vc.table.TagTemplateFactory"));
+		assertSame(factory, servletContext.getAttribute(TagUtils.TAG_TEMPLATE_FACTORY_ATTR));
 		for (String name : new String[] { "page", "box", "tabSet", "tab", "buttonbar", "icon", "fileSize", "link",
 				"messages" }) {
 			assertNotNull(factory.getTemplateByName(name), name);
