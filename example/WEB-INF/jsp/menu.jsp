@@ -5,4 +5,5 @@
 <ul>
 <li><a href="<c:url value="/home.html"/>">Home</a> (TemplatingServlet)</li>
 <li><a href="<c:url value="/app/about"/>">About</a> (Spring MVC)</li>
+<li><a href="<c:url value="/app/components"/>">Visual components</a> (Spring MVC, pt: tags)</li>
 </ul>

@@ -1,0 +1,2 @@
+// loaded through pt:script by the components page
+document.documentElement.className = 'js';
