@@ -1,0 +1,150 @@
+package com.welvinex.awf.web.vc.table;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+
+import org.apache.catalina.Context;
+import org.apache.catalina.startup.Tomcat;
+import org.apache.tomcat.util.scan.StandardJarScanFilter;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The table tags through the TLD in JSP pages served by embedded Tomcat, with the template factory, the data type
+ * registry and the messages declared in a root web application context as an application declares them.
+ */
+class TableTagsTest {
+
+	private static Tomcat tomcat;
+
+	private static String root;
+
+	@BeforeAll
+	static void start() throws Exception {
+		tomcat = new Tomcat();
+		tomcat.setBaseDir(Files.createTempDirectory("awf-table").toString());
+		tomcat.setPort(0);
+		tomcat.getConnector();
+		File webapp = new File(TableTagsTest.class.getResource("webapp").toURI());
+		Context context = tomcat.addWebapp("", webapp.getAbsolutePath());
+		// the library's TLD is in the classes folder; the jars hold nothing these pages need
+		StandardJarScanFilter filter = (StandardJarScanFilter) context.getJarScanner().getJarScanFilter();
+		filter.setTldSkip("*.jar");
+		filter.setPluggabilitySkip("*.jar");
+		tomcat.start();
+		root = "http://localhost:" + tomcat.getConnector().getLocalPort();
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		tomcat.stop();
+		tomcat.destroy();
+	}
+
+	private static String get(String path) throws Exception {
+		HttpResponse<String> response = HttpClient.newHttpClient()
+				.send(HttpRequest.newBuilder(URI.create(root + path)).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, response.statusCode(), response.body());
+		return response.body();
+	}
+
+	private static void assertInOrder(String html, String... parts) {
+		int from = 0;
+		for (String part : parts) {
+			int at = html.indexOf(part, from);
+			assertTrue(at >= 0, "missing in order: " + part + "\n" + html);
+			from = at + part.length();
+		}
+	}
+
+	@Test
+	void rowsCellsTitlesAndEmptyTables() throws Exception {
+		String html = get("/rows.jsp");
+		assertInOrder(html,
+				"<table id=\"people\" class=\"awf-table list\" data-role=\"grid\">",
+				"<col class=\"d_text\" data-col=\"code\">",                   // the column's dynamic attributes
+				"<th class=\"d_text\">Name</th>",                               // message people.label
+				"<th class=\"d_text\">Row</th>",                                // title
+				"<th class=\"d_content\">Body</th>",                            // key
+				"<th class=\"d_text\" data-col=\"code\">Person code</th>",      // message people.code
+				// property with url, var_, body, value
+				"<tr><td class=\"d_text\"><a href=\"detail?id=a&amp;x=1\">Ann &lt;b&gt;</a></td><td class=\"d_text\">1</td>"
+						+ "<td class=\"d_content\">[a]</td><td class=\"d_text\">a</td></tr>",
+				// a null value is an empty cell, still rendered by its column
+				"Bob</a></td><td class=\"d_text\">2</td><td class=\"d_content\">[b]</td><td class=\"\"></td></tr>",
+				"Cy</a></td><td class=\"d_text\">3</td>",
+				// over a Page: only its items; title from the column id (message code) without a table id
+				"<th class=\"d_text\">Code</th></tr></thead><tbody><tr><td class=\"d_text\">c</td>"
+						+ "<td class=\"d_text\">1</td></tr></tbody>",
+				">Nothing to show</p>",                                         // table.empty
+				"<p id=\"nobody\" class=\"awf-table-empty \">Nobody here</p>");  // nobody.table.empty
+	}
+
+	@Test
+	void dataTypesFromTheRegistryAndFormat() throws Exception {
+		String html = get("/types.jsp");
+		assertInOrder(html,
+				"<td class=\"d_text\">a&lt;b</td>",
+				"<td class=\"d_content\">x<br></td>",
+				"<td class=\"d_date\">05.03.2024</td>",                         // the page's formats
+				"<td class=\"d_time\">14:30</td>",
+				"<td class=\"d_datetime\">2024-03-05 14:30</td>",
+				"<td class=\"d_codebook\">Medium</td>",
+				"<td class=\"d_checkbox\"><input type=\"checkbox\" name=\"id\" value=\"7\" /></td>",
+				"<td class=\"d_link\"><a href=\"http://example.org/?a=1&amp;b=2\">http://example.org/?a=1&amp;b=2</a></td>",
+				"<td class=\"d_text\">Price: 42</td>",                          // format as a message pattern
+				"<td class=\"d_html\"><i>raw</i></td>");                        // decorator from the bean's map
+	}
+
+	@Test
+	void sortableColumnsLinkToTheCurrentUrlWithOrderBy() throws Exception {
+		// the direction and the page number are dropped from the links; other parameters stay
+		assertInOrder(get("/sort.jsp?orderBy=label&ascending=false&pageInfo.pageNumber=3&q=z"),
+				"<th class=\"awf-sorted-desc d_text col_sortable\"><a href=\"?orderBy=label&amp;q=z&amp;ascending=true\" "
+						+ "title=\"Sort up\">Name &darr;</a></th>",
+				"<th class=\"d_text col_sortable\"><a href=\"?orderBy=code&amp;q=z&amp;ascending=true\" "
+						+ "title=\"Lowest code first\">Person code</a></th>",  // people.code.common.action.sortAsc
+				"<th class=\"d_text\">Id</th>");
+		assertInOrder(get("/sort.jsp?orderBy=code&ascending=true"),
+				"<th class=\"d_text col_sortable\"><a href=\"?orderBy=label&amp;ascending=true\"",
+				"<th class=\"awf-sorted-asc d_text col_sortable\"><a href=\"?orderBy=code&amp;ascending=false\" "
+						+ "title=\"Sort down\">Person code &uarr;</a></th>");
+	}
+
+	@Test
+	void footerWithPaginationBar() throws Exception {
+		String first = get("/pages.jsp?total=30&pageInfo.pageNumber=1");
+		assertInOrder(first,
+				"<div class=\"awf-table-footer foot\">items 2<div id=\"pagination\" class=\"awf-pagination \">",
+				"1-2 / 30",
+				"first-page-inactive.svg", "prev-page-inactive.svg",
+				"<span class=\"awf-pagination-pages\"><strong>1</strong><a href=\"?total=30&amp;pageInfo.pageNumber=2\">2</a>",
+				"pageInfo.pageNumber=11\">11</a></span>",
+				"<a href=\"?total=30&amp;pageInfo.pageNumber=2\" title=\"Next\"><img src=\"" + root
+						+ "/gui/images/icons/next-page.svg\"",
+				"<a href=\"?total=30&amp;pageInfo.pageNumber=15\" title=\"Last\">");
+		assertInOrder(get("/pages.jsp?total=30&pageInfo.pageNumber=8"),
+				"15-16 / 30",
+				"pageInfo.pageNumber=1\" title=\"First\">", "pageInfo.pageNumber=7\" title=\"Previous\">",
+				"<span class=\"awf-pagination-pages\"><a href=\"?total=30&amp;pageInfo.pageNumber=3\">3</a>",
+				"<strong>8</strong>", "pageInfo.pageNumber=13\">13</a></span>",
+				"pageInfo.pageNumber=9\" title=\"Next\">", "pageInfo.pageNumber=15\" title=\"Last\">");
+		assertInOrder(get("/pages.jsp?total=30&pageInfo.pageNumber=15"),
+				"<span class=\"awf-pagination-pages\"><a href=\"?total=30&amp;pageInfo.pageNumber=5\">5</a>",
+				"<strong>15</strong></span>", "next-page-inactive.svg", "last-page-inactive.svg");
+		// a plain list is one page: the empty fragment, no navigation
+		String list = get("/pages.jsp?total=3");
+		assertInOrder(list, "items 3<div id=\"pagination\" class=\"awf-pagination \"><span class=\"awf-pagination-items\">"
+				+ "1-3 / 3</span></div></div>");
+		assertFalse(list.contains("awf-pagination-pages"), list);
+	}
+}
