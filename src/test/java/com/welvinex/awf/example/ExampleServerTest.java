@@ -129,4 +129,32 @@ class ExampleServerTest {
         assertContains(invalid.body(), "<div class=\"awf-errorMessages\">"
                 + "<span data-messageId=\"awf-errorMessage-components_name_required\">Enter a name.</span></div>");
     }
+
+    @Test
+    void peoplePageShowsPageTwoSortedByName() throws Exception {
+        String root = "http://localhost:" + tomcat.getConnector().getLocalPort();
+        HttpResponse<String> response = get("/app/people?orderBy=name&ascending=false&pageInfo.pageNumber=2");
+        assertEquals(200, response.statusCode());
+        String body = response.body();
+        assertContains(body,
+                "<table id=\"people\" class=\"awf-table \">",
+                "<th class=\"awf-sorted-desc d_text col_sortable\"><a href=\"?orderBy=name&amp;ascending=true\" "
+                        + "title=\"Sort ascending\">Name &darr;</a></th>",
+                "<th class=\"d_date col_sortable\"><a href=\"?orderBy=born&amp;ascending=true\"",
+                // date in the page's format, codebook label by its message key
+                "<tr><td class=\"d_text col_sortable\">Rita</td><td class=\"d_date col_sortable\">18.06.1974</td>"
+                        + "<td class=\"d_codebook\">Germany</td></tr>",
+                "<span class=\"awf-pagination-items\">6-10 / 23</span>", "<strong>2</strong>",
+                "<a href=\"?orderBy=name&amp;ascending=false&amp;pageInfo.pageNumber=3\" title=\"Next page\"><img src=\""
+                        + root + "/gui/images/icons/next-page.svg\"");
+        // the DAO ordered all rows by name, descending; page 2 holds the sixth to the tenth
+        int at = 0;
+        for (String name : new String[] { "Rita", "Quido", "Petr", "Olga", "Norbert", "</tbody>" }) {
+            int next = body.indexOf(name.startsWith("<") ? name : ">" + name + "</td>", at);
+            assertTrue(next > at, () -> name + " not next in:\n" + body);
+            at = next;
+        }
+        assertFalse(body.contains(">Simon</td>"), body);
+        assertEquals(200, get("/gui/images/icons/next-page.svg").statusCode());
+    }
 }
