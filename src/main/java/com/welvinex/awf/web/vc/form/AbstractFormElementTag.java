@@ -244,8 +244,8 @@ public abstract class AbstractFormElementTag extends AbstractTemplateTag impleme
      * 
      * @param disabled
      */
-    public void setDisabled(Boolean disabled) {
-        // Unboxes the argument, so null throws; false leaves the current state unchanged.
+    public void setDisabled(boolean disabled) {
+        // False leaves the current state unchanged.
         if (disabled) {
             setState("disabled");
         }

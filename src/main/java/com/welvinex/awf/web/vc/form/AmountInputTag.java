@@ -10,6 +10,8 @@ import jakarta.servlet.jsp.JspTagException;
 import java.text.NumberFormat;
 import java.util.Locale;
 
+import org.springframework.context.i18n.LocaleContextHolder;
+
 /**
  * Template tag for including amount input in the page.
  *
@@ -184,9 +186,9 @@ public class AmountInputTag extends AbstractFieldTag {
      * @throws JspTagException in case of failure.
      */
     public void renderOptions() throws JspTagException {
-        // Every item of the named codebook becomes an option; the codebook defaults to "currency"
-        // in the constructor.
-        for (CodebookItem item : getCodebookByName(codebook).getItems(null)) {
+        // Every item of the named codebook, for the current locale, becomes an option; the codebook
+        // defaults to "currency" in the constructor.
+        for (CodebookItem item : getCodebookByName(codebook).getItems(LocaleContextHolder.getLocale())) {
             renderOption(item.getId(), item.getLabel());
         }
 

@@ -87,11 +87,9 @@ public class CheckboxTag extends AbstractFieldTag {
             return isChecked;
         }
         Object boundValue = getValue();
-        // Any bound value that is not a Boolean, including null, counts as unchecked.
-        if (!(boundValue instanceof Boolean)) {
-            return false;
-        }
-        return ((Boolean)boundValue).booleanValue();
+        // A Boolean true or the text "true" (Spring MVC binding formats the value as text) counts as
+        // checked; anything else, including null, counts as unchecked.
+        return Boolean.parseBoolean(String.valueOf(boundValue));
     }
 
     /**

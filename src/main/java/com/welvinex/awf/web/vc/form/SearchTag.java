@@ -74,7 +74,7 @@ public class SearchTag extends AbstractContainerTag {
             }
         }
 
-        // Missing advanced texts only set a flag; the failure is delayed to renderTagEnd and only
+        // Missing advanced texts only set a flag; the failure is delayed to renderEnd and only
         // raised if a body is present.
         if (TagUtils.isPropertyNotFound(buttonAdvancedParam) || TagUtils.isPropertyNotFound(tooltipAdvancedParam)) {
             buttonAdvancedParam = this.getMessage("button.filter");
@@ -95,9 +95,13 @@ public class SearchTag extends AbstractContainerTag {
 
         writeFragment("header");
         writeFragment("start");
+        // The body is buffered and written after the end fragment.
+        setOutputAllowed(false);
     }
 
-    protected void renderTagEnd() {
+    @Override
+    protected void renderEnd() {
+        setOutputAllowed(true);
         writeFragment("end");
         // Only a body makes the advanced filter usable, so missing advanced texts are an error
         // just then; without a body they are ignored.

@@ -29,6 +29,18 @@ public class SubmitTag extends AbstractButtonTag {
 	}
 	
 	@Override
+	protected void renderStart() throws JspTagException {
+		// The body is not printed: it is buffered and taken as the label, as LinkTag does.
+		setOutputAllowed(false);
+	}
+
+	@Override
+	protected void renderEnd() throws JspTagException {
+		setOutputAllowed(true);
+		super.renderEnd();
+	}
+
+	@Override
 	protected void initTemplateContext(TemplateContext ctx) throws JspTagException {
 		super.initTemplateContext(ctx);
 		ctx.addAttribute("name", getName());

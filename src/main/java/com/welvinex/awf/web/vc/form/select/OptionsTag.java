@@ -2,6 +2,7 @@ package com.welvinex.awf.web.vc.form.select;
 
 import com.welvinex.awf.web.vc.form.AbstractFormElementTag;
 
+import jakarta.servlet.jsp.JspException;
 import jakarta.servlet.jsp.JspTagException;
 
 import java.util.Collections;
@@ -17,6 +18,15 @@ public abstract class OptionsTag extends AbstractFormElementTag {
      */
     protected Map<String, List<OptionItem>> getGroups(List<OptionItem> optionItem){
     	return Collections.<String, List<OptionItem>>emptyMap();
+    }
+
+    /**
+     * Options tags have no template: they only hand their options to the enclosing select.
+     */
+    @Override
+    public int doStartTag() throws JspException {
+        renderStart();
+        return SKIP_BODY;
     }
 
     @Override
