@@ -6,4 +6,5 @@
 <li><a href="<c:url value="/home.html"/>">Home</a> (TemplatingServlet)</li>
 <li><a href="<c:url value="/app/about"/>">About</a> (Spring MVC)</li>
 <li><a href="<c:url value="/app/components"/>">Visual components</a> (Spring MVC, pt: tags)</li>
+<li><a href="<c:url value="/app/order"/>">Order form</a> (Spring MVC, pt: form tags)</li>
 </ul>

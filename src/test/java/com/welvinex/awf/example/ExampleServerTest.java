@@ -9,6 +9,8 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.catalina.startup.Tomcat;
 import org.junit.jupiter.api.AfterAll;
@@ -128,5 +130,61 @@ class ExampleServerTest {
         assertEquals(200, invalid.statusCode());
         assertContains(invalid.body(), "<div class=\"awf-errorMessages\">"
                 + "<span data-messageId=\"awf-errorMessage-components_name_required\">Enter a name.</span></div>");
+    }
+
+    private static HttpResponse<String> send(HttpClient client, String path, String form) throws Exception {
+        URI uri = URI.create("http://localhost:" + tomcat.getConnector().getLocalPort() + path);
+        HttpRequest.Builder request = HttpRequest.newBuilder(uri);
+        if (form != null) {
+            request.header("Content-Type", "application/x-www-form-urlencoded")
+                    .POST(HttpRequest.BodyPublishers.ofString(form));
+        }
+        return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    private static String ticket(String page) {
+        Matcher ticket = Pattern.compile("name=\"__fpc\" value=\"([^\"]+)\"").matcher(page);
+        assertTrue(ticket.find(), page);
+        return ticket.group(1);
+    }
+
+    @Test
+    void orderFormShowsErrorsInlineSavesOnceAndRedirectsToTheSuccessMessage() throws Exception {
+        HttpClient session = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+        String form = send(session, "/app/order", null).body();
+        assertContains(form,
+                "class=\"string required\" data-validation=\"{&quot;string&quot;:true,&quot;required&quot;:true}\"",
+                "value=\"1,234.5\"", "<option id=\"price_Euro\" value=\"EUR\" selected>Euro</option>", // codebook
+                "<option id=\"state_NEW\" value=\"NEW\" selected>New</option>",                   // codebookOptions
+                "<option id=\"size_M\" value=\"M\">Medium</option>", "<optgroup label=\"Warm\">", // map, collection
+                "No gift wrapping available today",                                                // noOptions
+                "value=\"A-1\" maxlength=\"1000\" class=\"\" data-validation=\"\" disabled>",
+                "name=\"btn.submit=action=save\" class=\"awf-submit \" title=\"\">Save</button>",
+                "name=\"btn.submit=action=save&amp;via=icon&amp;coordinate\"", "alt=\"Save and notify\"",
+                "disabled>Delete</button>", "<input type=\"hidden\" name=\"step\" value=\"1\">", "name=\"btn.search\"");
+
+        String fields = "&state=PAID&price.amount=12.5&price.unit=USD&urgent=true&_urgent=on&colours=red&_colours=1";
+        HttpResponse<String> invalid = send(session, "/app/order",
+                "__fpc=" + ticket(form) + "&btn.submit%3Daction%3Dsave=Save&name=" + fields);
+        assertEquals(200, invalid.statusCode());
+        assertContains(invalid.body(), "<span class=\"awf-error\">Name is required.</span>",
+                "value=\"PAID\" selected", "value=\"USD\" selected", "value=\"red\" selected", "checked=\"checked\"");
+
+        // the image button: the browser sends its name with .x and .y
+        String valid = "__fpc=" + ticket(invalid.body()) + "&btn.submit%3Daction%3Dsave%26via%3Dicon%26coordinate.x=3"
+                + "&btn.submit%3Daction%3Dsave%26via%3Dicon%26coordinate.y=4&name=Ann" + fields;
+        HttpResponse<String> saved = send(session, "/app/order", valid);
+        assertEquals(302, saved.statusCode());
+        assertEquals("/app/order/done", saved.headers().firstValue("Location").orElse(null));
+        assertContains(send(session, "/app/order/done", null).body(), "The order of Ann is saved.");
+        assertEquals(403, send(session, "/app/order", valid).statusCode());                   // replayed
+    }
+
+    @Test
+    void searchPanelPostBecomesGet() throws Exception {
+        HttpResponse<String> search = send(client, "/app/order/search", "btn.search=Search&query=abc");
+        assertEquals(302, search.statusCode());
+        assertEquals("/app/order/search?query=abc", search.headers().firstValue("Location").orElse(null));
+        assertContains(get("/app/order/search?query=abc").body(), "Searched for: abc", "value=\"abc\"");
     }
 }

@@ -77,7 +77,8 @@ class FormTagsTest {
                 return String.class;
             }
         };
-        servletContext.setAttribute(DelegatingCodebookFactory.CODEBOOK_FACTORY_ATTRIBUTE_NAME, (CodebookFactory) name -> units);
+        CodebookFactory codebooks = name -> units;
+        servletContext.setAttribute(DelegatingCodebookFactory.CODEBOOK_FACTORY_ATTRIBUTE_NAME, codebooks);
         LocaleContextHolder.setLocale(Locale.ENGLISH);
 
         request = new MockHttpServletRequest(servletContext);
@@ -201,7 +202,8 @@ class FormTagsTest {
             colours.setPath("colours");
             run(colours, null, s -> unchecked(() -> {
                 CollectionOptionsTag options = tag(new CollectionOptionsTag(), s);
-                options.setItems(List.of(new Colour("red", "Red"), new Colour("blue", "Blue"), new Colour("grey", "Grey")));
+                // grey is in no group, so it is left out
+                options.setItems(List.of(new Colour("red", "Red"), new Colour("blue", "Blue"), new Colour("grey", "G")));
                 options.setIdProperty("code");
                 options.setLabelProperty("name");
                 options.setGroups(Map.of("Warm", Set.of("red")));
@@ -216,7 +218,8 @@ class FormTagsTest {
                 // codebook labels for the current locale
                 "<option id=\"state_EUR\" value=\"EUR\">euro en</option>",
                 "multiple class=\"\" data-validation=\"\">"
-                        + "<optgroup label=\"Warm\"><option id=\"colours_red\" value=\"red\" selected>Red</option></optgroup>"
+                        + "<optgroup label=\"Warm\"><option id=\"colours_red\" value=\"red\" selected>Red</option>"
+                        + "</optgroup>"
                         + "</select>",
                 "<span id=\"note_input\" class=\"awf-noOptions\">Nothing to choose</span>");
     }
@@ -263,8 +266,8 @@ class FormTagsTest {
         run(icon, "Store", null);
 
         assertContains(output(),
-                "<button type=\"submit\" id=\"submit_button\" name=\"btn.submit=action=save&amp;id=7\" class=\"awf-submit \" "
-                        + "title=\"\">Save</button>",
+                "<button type=\"submit\" id=\"submit_button\" name=\"btn.submit=action=save&amp;id=7\" "
+                        + "class=\"awf-submit \" title=\"\">Save</button>",
                 "title=\"\" disabled>Off</button>",
                 "name=\"btn.submit=action=save&amp;coordinate\" class=\"awf-submitIcon \" "
                         + "src=\"http://localhost/gui/images/save.svg\" alt=\"Store\" hidden>");
@@ -312,7 +315,8 @@ class FormTagsTest {
         run(fixed, null, null);
 
         assertContains(output(), "name=\"price.amount\" value=\"1,234.5\"",
-                "<select id=\"price_unit_input\" name=\"price.unit\"><option id=\"price_euro_en\" value=\"EUR\" selected>"
+                "<select id=\"price_unit_input\" name=\"price.unit\">"
+                        + "<option id=\"price_euro_en\" value=\"EUR\" selected>"
                         + "euro en</option><option id=\"price_dollar_en\" value=\"USD\">dollar en</option></select>",
                 "<span id=\"fixed_unit_input\" class=\"awf-unit\">Euro</span>"
                         + "<input type=\"hidden\" name=\"fixed.unit\" value=\"EUR\">");
