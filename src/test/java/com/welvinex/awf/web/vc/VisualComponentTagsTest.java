@@ -1,22 +1,15 @@
 package com.welvinex.awf.web.vc;
 
+import static com.welvinex.awf.web.JspTestServer.assertInOrder;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.welvinex.awf.web.JspTestServer;
 import com.welvinex.awf.web.vc.templates.TagTemplateFactory;
 
 import java.io.File;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.file.Files;
 import java.util.Locale;
 
-import org.apache.catalina.Context;
-import org.apache.catalina.startup.Tomcat;
-import org.apache.tomcat.util.scan.StandardJarScanFilter;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -29,23 +22,14 @@ import org.springframework.web.context.support.StaticWebApplicationContext;
  */
 class VisualComponentTagsTest {
 
-	private static Tomcat tomcat;
+	private static JspTestServer server;
 
 	private static String root;
 
 	@BeforeAll
 	static void start() throws Exception {
-		tomcat = new Tomcat();
-		tomcat.setBaseDir(Files.createTempDirectory("awf-vc").toString());
-		tomcat.setPort(0);
-		tomcat.getConnector();
 		File webapp = new File(VisualComponentTagsTest.class.getResource("webapp").toURI());
-		Context context = tomcat.addWebapp("", webapp.getAbsolutePath());
-		// the library's TLD is in the classes folder; the jars hold nothing these pages need
-		StandardJarScanFilter filter = (StandardJarScanFilter) context.getJarScanner().getJarScanFilter();
-		filter.setTldSkip("*.jar");
-		filter.setPluggabilitySkip("*.jar");
-		context.addServletContainerInitializer((classes, servletContext) -> {
+		server = new JspTestServer(webapp, "", (classes, servletContext) -> {
 			StaticWebApplicationContext wac = new StaticWebApplicationContext();
 			wac.setServletContext(servletContext);
 			wac.registerSingleton("tagTemplateFactory", TagTemplateFactory.class);
@@ -58,31 +42,17 @@ class VisualComponentTagsTest {
 			wac.getStaticMessageSource().addMessage("msg.error", locale, "Failed");
 			wac.refresh();
 			servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, wac);
-		}, null);
-		tomcat.start();
-		root = "http://localhost:" + tomcat.getConnector().getLocalPort();
+		});
+		root = server.getRoot();
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
-		tomcat.stop();
-		tomcat.destroy();
+		server.stop();
 	}
 
 	private static String get(String path) throws Exception {
-		HttpResponse<String> response = HttpClient.newHttpClient()
-				.send(HttpRequest.newBuilder(URI.create(root + path)).build(), HttpResponse.BodyHandlers.ofString());
-		assertEquals(200, response.statusCode(), response.body());
-		return response.body();
-	}
-
-	private static void assertInOrder(String html, String... parts) {
-		int from = 0;
-		for (String part : parts) {
-			int at = html.indexOf(part, from);
-			assertTrue(at >= 0, "missing in order: " + part + "\n" + html);
-			from = at + part.length();
-		}
+		return server.get(path);
 	}
 
 	@Test

@@ -1,19 +1,11 @@
 package com.welvinex.awf.web.vc.table;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static com.welvinex.awf.web.JspTestServer.assertInOrder;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.welvinex.awf.web.JspTestServer;
 import java.io.File;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.nio.file.Files;
 
-import org.apache.catalina.Context;
-import org.apache.catalina.startup.Tomcat;
-import org.apache.tomcat.util.scan.StandardJarScanFilter;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -24,46 +16,20 @@ import org.junit.jupiter.api.Test;
  */
 class TableTagsTest {
 
-	private static Tomcat tomcat;
-
-	private static String root;
+	private static JspTestServer server;
 
 	@BeforeAll
 	static void start() throws Exception {
-		tomcat = new Tomcat();
-		tomcat.setBaseDir(Files.createTempDirectory("awf-table").toString());
-		tomcat.setPort(0);
-		tomcat.getConnector();
-		File webapp = new File(TableTagsTest.class.getResource("webapp").toURI());
-		Context context = tomcat.addWebapp("", webapp.getAbsolutePath());
-		// the library's TLD is in the classes folder; the jars hold nothing these pages need
-		StandardJarScanFilter filter = (StandardJarScanFilter) context.getJarScanner().getJarScanFilter();
-		filter.setTldSkip("*.jar");
-		filter.setPluggabilitySkip("*.jar");
-		tomcat.start();
-		root = "http://localhost:" + tomcat.getConnector().getLocalPort();
+		server = new JspTestServer(new File(TableTagsTest.class.getResource("webapp").toURI()), "", null);
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
-		tomcat.stop();
-		tomcat.destroy();
+		server.stop();
 	}
 
 	private static String get(String path) throws Exception {
-		HttpResponse<String> response = HttpClient.newHttpClient()
-				.send(HttpRequest.newBuilder(URI.create(root + path)).build(), HttpResponse.BodyHandlers.ofString());
-		assertEquals(200, response.statusCode(), response.body());
-		return response.body();
-	}
-
-	private static void assertInOrder(String html, String... parts) {
-		int from = 0;
-		for (String part : parts) {
-			int at = html.indexOf(part, from);
-			assertTrue(at >= 0, "missing in order: " + part + "\n" + html);
-			from = at + part.length();
-		}
+		return server.get(path);
 	}
 
 	@Test
@@ -129,7 +95,7 @@ class TableTagsTest {
 				"first-page-inactive.svg", "prev-page-inactive.svg",
 				"<span class=\"awf-pagination-pages\"><strong>1</strong><a href=\"?total=30&amp;pageInfo.pageNumber=2\">2</a>",
 				"pageInfo.pageNumber=11\">11</a></span>",
-				"<a href=\"?total=30&amp;pageInfo.pageNumber=2\" title=\"Next\"><img src=\"" + root
+				"<a href=\"?total=30&amp;pageInfo.pageNumber=2\" title=\"Next\"><img src=\"" + server.getRoot()
 						+ "/gui/images/icons/next-page.svg\"",
 				"<a href=\"?total=30&amp;pageInfo.pageNumber=15\" title=\"Last\">");
 		assertInOrder(get("/pages.jsp?total=30&pageInfo.pageNumber=8"),
