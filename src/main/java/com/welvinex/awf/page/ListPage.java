@@ -55,11 +55,9 @@ public class ListPage<T> implements Page<T>, Serializable {
         // Integer.MAX_VALUE = 2147483647 (2^31-1)
         // This is the largest possible positive number
         if (Integer.MAX_VALUE == this.pageNumber) {
-            // Page number Integer.MAX_VALUE means the last page: with 25 items and page size 10
-            // this gives 25 / 10 + 1 = 3. If the size divides exactly, for example 20 items, it
-            // gives 3, one past the last filled page, and getItems then returns an empty list.
-            this.pageNumber = (items.size() / this.pageSize)
-                            + 1;
+            // Page number Integer.MAX_VALUE means the last page: 25 or 30 items with page size 10
+            // give page 3; no items stay on page 1.
+            this.pageNumber = Math.max(1, (items.size() + this.pageSize - 1) / this.pageSize);
         }
 
     }

@@ -44,9 +44,10 @@ public class TextServiceImpl implements TextService {
       Locale currentLocale = localeContext.getLocale();
       if (currentLocale != null) {
         logger.debug("Current language found '{}'.", currentLocale.getLanguage());
-        // Throws if the thread locale's language is not stored. There is no fallback to the
-        // default language in that case.
-        return languageDao.getExisting(currentLocale.getLanguage());
+        Language language = languageDao.get(currentLocale.getLanguage());
+        if (language != null) {
+          return language;
+        }
       }
     }
     // if not found, use default language

@@ -59,8 +59,11 @@ public class SameUrlTag extends SimpleTagSupport implements ParametrizableTag {
 		// print the URL to response
 		HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
 		HttpServletResponse response = (HttpServletResponse) pageContext.getResponse();
-		// The URL has no query string; all parameters are rebuilt below.
-		String selfUrl = response.encodeURL(request.getRequestURL().toString());
+		// The URL has no query string; all parameters are rebuilt below. In a forwarded view the
+		// path is the one the browser asked for, after the scheme and host of the request URL.
+		StringBuffer requestUrl = request.getRequestURL();
+		requestUrl.setLength(requestUrl.length() - request.getRequestURI().length());
+		String selfUrl = response.encodeURL(requestUrl.append(WebUtils.getOriginalRequestUri(request)).toString());
 		final StringBuffer sb = new StringBuffer(selfUrl);
 
 		final Map<String, Object> parameterMap;

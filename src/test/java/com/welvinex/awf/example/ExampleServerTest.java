@@ -200,11 +200,11 @@ class ExampleServerTest {
 
         // the image button: the browser sends its name with .x and .y
         String valid = "__fpc=" + ticket(invalid.body()) + "&btn.submit%3Daction%3Dsave%26via%3Dicon%26coordinate.x=3"
-                + "&btn.submit%3Daction%3Dsave%26via%3Dicon%26coordinate.y=4&name=Ann" + fields;
+                + "&btn.submit%3Daction%3Dsave%26via%3Dicon%26coordinate.y=4&name=Zo%C3%AB+Nov%C3%A1k" + fields;
         HttpResponse<String> saved = send(session, "/app/order", valid);
         assertEquals(302, saved.statusCode());
         assertEquals("/app/order/done", saved.headers().firstValue("Location").orElse(null));
-        assertContains(send(session, "/app/order/done", null).body(), "The order of Ann is saved.");
+        assertContains(send(session, "/app/order/done", null).body(), "The order of Zoë Novák is saved.");
         assertEquals(403, send(session, "/app/order", valid).statusCode());                   // replayed
     }
 

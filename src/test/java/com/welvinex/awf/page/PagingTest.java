@@ -27,6 +27,15 @@ class PagingTest {
         assertTrue(page.isLastPage());
         assertFalse(page.hasNextPage());
         assertTrue(page.hasPreviousPage());
+
+        // Integer.MAX_VALUE is the last page, also when the size divides exactly
+        ListPage<Integer> last = new ListPage<>(ITEMS.subList(0, 11), Integer.MAX_VALUE, 4);
+        assertEquals(3, last.getPageNumber());
+        assertEquals(List.of(9, 10, 11), last.getItems());
+        last = new ListPage<>(ITEMS.subList(0, 12), Integer.MAX_VALUE, 4);
+        assertEquals(3, last.getPageNumber());
+        assertEquals(List.of(9, 10, 11, 12), last.getItems());
+        assertEquals(1, new ListPage<>(List.of(), Integer.MAX_VALUE, 4).getPageNumber());
     }
 
     @Test

@@ -68,6 +68,8 @@ class DatabaseTextTest {
     assertEquals("Hello {0}", textService.getDefaultMessage("greeting"));
     LocaleContextHolder.setLocale(new Locale(Language.CS));
     assertEquals("Ahoj {0}", textService.getDefaultMessage("greeting"));
+    LocaleContextHolder.setLocale(Locale.FRENCH);
+    assertEquals("Hello {0}", textService.getDefaultMessage("greeting"));
 
     // updates one message and adds one without its back-reference; a new key adds a text
     Language ru = textService.getLanguage(Language.RU);

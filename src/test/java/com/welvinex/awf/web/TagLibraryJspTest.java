@@ -39,4 +39,11 @@ class TagLibraryJspTest {
 		assertTrue(body.contains("ids=true\n"), body);
 		assertTrue(body.contains("toMap={x=x, y=y}"), body);
 	}
+
+	@Test
+	void sameUrlInAForwardedViewPrintsTheRequestedPath() throws Exception {
+		String body = server.get("/forward.jsp?page=1&sort=date");
+
+		assertTrue(body.contains("replaced=" + server.getRoot() + "/forward.jsp?page=2&sort=name\n"), body);
+	}
 }

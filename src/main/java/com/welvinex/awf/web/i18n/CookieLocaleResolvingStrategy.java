@@ -43,7 +43,12 @@ public class CookieLocaleResolvingStrategy extends CookieGenerator implements Lo
         if (cookie != null) {
             // The cookie value is client-controlled; an unparseable or unsupported value makes
             // this strategy return null rather than fail.
-            Locale locale = StringUtils.parseLocaleString(cookie.getValue());
+            Locale locale;
+            try {
+                locale = StringUtils.parseLocaleString(cookie.getValue());
+            } catch (IllegalArgumentException e) {
+                locale = null;
+            }
             logger.debug("Parsed cookie value [{}] into locale '{}'", cookie.getValue(), locale);
             if (locale != null && LocaleComparator.isSupported(supportedLocales, locale)) {
                 logger.debug("Locale resolved from cookie to {}.", locale);

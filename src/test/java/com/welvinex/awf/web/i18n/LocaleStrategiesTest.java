@@ -47,6 +47,10 @@ class LocaleStrategiesTest {
         request.setCookies(stored);
         assertEquals(Locale.UK, strategy.resolveLocale(request, SUPPORTED));
         assertNull(strategy.resolveLocale(request, new Locale[] { CS }));
+
+        // a malformed client value leaves the decision to the next strategy
+        request.setCookies(new Cookie(CookieLocaleResolvingStrategy.DEFAULT_COOKIE_NAME, "en.GB"));
+        assertNull(strategy.resolveLocale(request, SUPPORTED));
     }
 
     @Test
