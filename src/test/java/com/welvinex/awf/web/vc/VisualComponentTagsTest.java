@@ -51,13 +51,9 @@ class VisualComponentTagsTest {
 		server.stop();
 	}
 
-	private static String get(String path) throws Exception {
-		return server.get(path);
-	}
-
 	@Test
 	void pageWithPartsScriptsAndContainers() throws Exception {
-		String html = get("/tags.jsp");
+		String html = server.get("/tags.jsp");
 		assertInOrder(html, "<!DOCTYPE html>", "<html lang=\"en\">", "<title>Tags &amp; &lt;more&gt;</title>", "</head>",
 				"<body id=\"page\"",
 				// the box: icon only with an image, dynamic attributes escaped into the start fragment
@@ -79,7 +75,7 @@ class VisualComponentTagsTest {
 
 	@Test
 	void linksIconsAndSmallTags() throws Exception {
-		String html = get("/tags.jsp");
+		String html = server.get("/tags.jsp");
 		assertInOrder(html, "href=\"" + root + "/text.do\"", ">Text &lt;b&gt;</a>",
 				"href=\"" + root + "/image.do\" title=\"Img\"", "><img src=\"" + root + "/gui/images/img.svg\" alt=\"Img\"></a>",
 				"<span id=\"link_3\" class=\"awf-link awf-disabled \" title=\"\">Off</span>",
@@ -91,7 +87,7 @@ class VisualComponentTagsTest {
 
 	@Test
 	void messagesByLevelAndBindingErrors() throws Exception {
-		String html = get("/tags.jsp");
+		String html = server.get("/tags.jsp");
 		assertInOrder(html, "<div id=\"messages\" class=\"awf-messages \">",
 				"<div class=\"awf-infoMessages\"><span data-messageId=\"awf-infoMessage-msg_info\">Info <i>text</i></span></div>",
 				"<div class=\"awf-successMessages\"><span data-messageId=\"awf-successMessage-msg_success\">Saved</span>",
@@ -102,7 +98,7 @@ class VisualComponentTagsTest {
 
 	@Test
 	void pooledTagsForgetTheirPreviousUse() throws Exception {
-		String html = get("/pooled.jsp");
+		String html = server.get("/pooled.jsp");
 		assertInOrder(html, "<input type=\"hidden\" name=\"x\" value=\"1\">", "</body>");
 		assertEquals(1, html.split("name=\"x\"", -1).length - 1, html);
 		assertEquals(1, html.split("\\[x=1\\]", -1).length - 1, html);

@@ -28,13 +28,9 @@ class TableTagsTest {
 		server.stop();
 	}
 
-	private static String get(String path) throws Exception {
-		return server.get(path);
-	}
-
 	@Test
 	void rowsCellsTitlesAndEmptyTables() throws Exception {
-		String html = get("/rows.jsp");
+		String html = server.get("/rows.jsp");
 		assertInOrder(html,
 				"<table id=\"people\" class=\"awf-table list\" data-role=\"grid\">",
 				"<col class=\"d_text\" data-col=\"code\">",                   // the column's dynamic attributes
@@ -57,7 +53,7 @@ class TableTagsTest {
 
 	@Test
 	void dataTypesFromTheRegistryAndFormat() throws Exception {
-		String html = get("/types.jsp");
+		String html = server.get("/types.jsp");
 		assertInOrder(html,
 				"<td class=\"d_text\">a&lt;b</td>",
 				"<td class=\"d_content\">x<br></td>",
@@ -74,13 +70,13 @@ class TableTagsTest {
 	@Test
 	void sortableColumnsLinkToTheCurrentUrlWithOrderBy() throws Exception {
 		// the direction and the page number are dropped from the links; other parameters stay
-		assertInOrder(get("/sort.jsp?orderBy=label&ascending=false&pageInfo.pageNumber=3&q=z"),
+		assertInOrder(server.get("/sort.jsp?orderBy=label&ascending=false&pageInfo.pageNumber=3&q=z"),
 				"<th class=\"awf-sorted-desc d_text col_sortable\"><a href=\"?orderBy=label&amp;q=z&amp;ascending=true\" "
 						+ "title=\"Sort up\">Name &darr;</a></th>",
 				"<th class=\"d_text col_sortable\"><a href=\"?orderBy=code&amp;q=z&amp;ascending=true\" "
 						+ "title=\"Lowest code first\">Person code</a></th>",  // people.code.common.action.sortAsc
 				"<th class=\"d_text\">Id</th>");
-		assertInOrder(get("/sort.jsp?orderBy=code&ascending=true"),
+		assertInOrder(server.get("/sort.jsp?orderBy=code&ascending=true"),
 				"<th class=\"d_text col_sortable\"><a href=\"?orderBy=label&amp;ascending=true\"",
 				"<th class=\"awf-sorted-asc d_text col_sortable\"><a href=\"?orderBy=code&amp;ascending=false\" "
 						+ "title=\"Sort down\">Person code &uarr;</a></th>");
@@ -88,7 +84,7 @@ class TableTagsTest {
 
 	@Test
 	void footerWithPaginationBar() throws Exception {
-		String first = get("/pages.jsp?total=30&pageInfo.pageNumber=1");
+		String first = server.get("/pages.jsp?total=30&pageInfo.pageNumber=1");
 		assertInOrder(first,
 				"<div class=\"awf-table-footer foot\">items 2<div id=\"pagination\" class=\"awf-pagination \">",
 				"1-2 / 30",
@@ -98,17 +94,17 @@ class TableTagsTest {
 				"<a href=\"?total=30&amp;pageInfo.pageNumber=2\" title=\"Next\"><img src=\"" + server.getRoot()
 						+ "/gui/images/icons/next-page.svg\"",
 				"<a href=\"?total=30&amp;pageInfo.pageNumber=15\" title=\"Last\">");
-		assertInOrder(get("/pages.jsp?total=30&pageInfo.pageNumber=8"),
+		assertInOrder(server.get("/pages.jsp?total=30&pageInfo.pageNumber=8"),
 				"15-16 / 30",
 				"pageInfo.pageNumber=1\" title=\"First\">", "pageInfo.pageNumber=7\" title=\"Previous\">",
 				"<span class=\"awf-pagination-pages\"><a href=\"?total=30&amp;pageInfo.pageNumber=3\">3</a>",
 				"<strong>8</strong>", "pageInfo.pageNumber=13\">13</a></span>",
 				"pageInfo.pageNumber=9\" title=\"Next\">", "pageInfo.pageNumber=15\" title=\"Last\">");
-		assertInOrder(get("/pages.jsp?total=30&pageInfo.pageNumber=15"),
+		assertInOrder(server.get("/pages.jsp?total=30&pageInfo.pageNumber=15"),
 				"<span class=\"awf-pagination-pages\"><a href=\"?total=30&amp;pageInfo.pageNumber=5\">5</a>",
 				"<strong>15</strong></span>", "next-page-inactive.svg", "last-page-inactive.svg");
 		// a plain list is one page: the empty fragment, no navigation
-		String list = get("/pages.jsp?total=3");
+		String list = server.get("/pages.jsp?total=3");
 		assertInOrder(list, "items 3<div id=\"pagination\" class=\"awf-pagination \"><span class=\"awf-pagination-items\">"
 				+ "1-3 / 3</span></div></div>");
 		assertFalse(list.contains("awf-pagination-pages"), list);
