@@ -3,9 +3,9 @@ package com.welvinex.awf.codebook;
 import jakarta.servlet.ServletContext;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.web.context.ServletContextAware;
 
@@ -17,7 +17,7 @@ public class DelegatingCodebookFactory implements CodebookFactory, ServletContex
     public static final String CODEBOOK_FACTORY_ATTRIBUTE_NAME = CodebookFactory.class + ".CODEBOOK_FACTORY";
 
     private List<CodebookProvider> codebookProviders = new ArrayList<CodebookProvider>();
-    private final Map<String, CodebookProvider> providerCache = new HashMap<String, CodebookProvider>();
+    private final Map<String, CodebookProvider> providerCache = new ConcurrentHashMap<String, CodebookProvider>();
 
     @Override
     public void setServletContext(ServletContext servletContext) {

@@ -46,10 +46,10 @@ public class DynamicParametersProcessor {
         while (startIndex != -1 && endIndex != -1) {
             String segment = currentString.substring(0, startIndex);
             String key = currentString.substring(startIndex + PREFIX.length(), endIndex);
-            // A blank key such as "${}" is dropped but its preceding segment is kept, so segments
-            // can outnumber parameters and shift their pairing.
+            // A blank key such as "${}" is kept as a parameter without a value, so it formats to
+            // the empty string and segments stay paired with parameters.
+            dynamicParameters.add(key);
             if (StringUtils.hasText(key)) {
-                dynamicParameters.add(key);
                 dynamicParametersHash.put(key, Boolean.TRUE);
             }
             staticSegments.add(segment);

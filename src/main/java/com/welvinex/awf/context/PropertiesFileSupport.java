@@ -1,10 +1,10 @@
 package com.welvinex.awf.context;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Message source that exposes merged bundle properties and caches one placeholder processor per
@@ -13,9 +13,9 @@ import java.util.Properties;
 public class PropertiesFileSupport extends WildcardMessageSource implements PropertiesSource {
 
     /**
-     * Plain HashMaps: concurrent first lookups are not synchronised.
+     * Concurrent maps: the message source is shared by request threads.
      */
-    private final Map<Locale, Map<String, Map<String, DynamicParametersProcessor>>> processorMap = new HashMap<>();
+    private final Map<Locale, Map<String, Map<String, DynamicParametersProcessor>>> processorMap = new ConcurrentHashMap<>();
 
     @Override
     public Properties getBasenameProperties(String basename, Locale locale) {
@@ -43,12 +43,12 @@ public class PropertiesFileSupport extends WildcardMessageSource implements Prop
     protected DynamicParametersProcessor getMessageProcessor(String key, String basename, Locale locale) {
         Map<String, Map<String, DynamicParametersProcessor>> localeProcessorMap = processorMap.get(locale);
         if (localeProcessorMap == null) {
-            localeProcessorMap = new HashMap<>();
+            localeProcessorMap = new ConcurrentHashMap<>();
             processorMap.put(locale, localeProcessorMap);
         }
         Map<String, DynamicParametersProcessor> basenameProcessorMap = localeProcessorMap.get(basename);
         if (basenameProcessorMap == null) {
-            basenameProcessorMap = new HashMap<>();
+            basenameProcessorMap = new ConcurrentHashMap<>();
             localeProcessorMap.put(basename, basenameProcessorMap);
         }
         DynamicParametersProcessor processor = basenameProcessorMap.get(key);

@@ -88,10 +88,11 @@ public class WildcardMessageSource extends ReloadableResourceBundleMessageSource
             } else if (resource instanceof UrlResource) {
                 URL resourceUrl = resource.getURL();
                 path = resourceUrl.getPath();
-                // A path inside a jar (after "!/") is turned into a classpath path, e.g.
-                // "/app.jar!/i18n/msg.properties" becomes "classpath:/i18n/msg.properties".
+                // A path inside a jar (after the last "!/", so also in a nested jar) is turned into
+                // a classpath path, e.g. "/app.jar!/i18n/msg.properties" becomes
+                // "classpath:/i18n/msg.properties".
                 if (path.contains("!/")) {
-                    path = "classpath:" + path.substring(path.indexOf("!/") + 1);
+                    path = "classpath:" + path.substring(path.lastIndexOf("!/") + 1);
                 }
             } else {
                 URL resourceUrl = resource.getURL();

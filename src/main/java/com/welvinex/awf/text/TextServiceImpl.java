@@ -112,8 +112,7 @@ public class TextServiceImpl implements TextService {
           languageText = new LanguageText();
           languageText.setLanguage(entry.getKey());
           languageText.setLocalizedText(entry.getValue());
-          // Added straight to the live set without setText, so the new LanguageText has no
-          // back-reference to its text.
+          languageText.setText(text);
           text.getLanguageTexts().add(languageText);
         }
       }

@@ -13,6 +13,8 @@ import org.springframework.context.NoSuchMessageException;
 import org.springframework.context.support.DefaultMessageSourceResolvable;
 import org.springframework.context.support.GenericApplicationContext;
 import org.springframework.context.support.StaticMessageSource;
+import org.springframework.core.io.Resource;
+import org.springframework.core.io.UrlResource;
 
 class MessageSourcesTest {
 
@@ -51,6 +53,15 @@ class MessageSourcesTest {
         assertEquals("Beta", source.getMessage("beta.title", null, Locale.ENGLISH));
         assertEquals("default file", source.getMessage("onlyDefault", null, Locale.GERMAN));
         assertEquals("Hallo ${name}!", source.getMessage("greeting", null, Locale.GERMAN));
+    }
+
+    @Test
+    void wildcardSourceReadsBundlesInNestedJars() throws Exception {
+        try (GenericApplicationContext context = new GenericApplicationContext()) {
+            Resource nested = new UrlResource("jar:file:/app.jar!/lib/inner.jar!/core/i18n/alpha_de.properties");
+            assertEquals(List.of("classpath:/core/i18n/alpha"),
+                List.copyOf(new WildcardMessageSource().resolveBasenames("", new Resource[] {nested}, context)));
+        }
     }
 
     @Test

@@ -71,7 +71,7 @@ class DatabaseTextTest {
     LocaleContextHolder.setLocale(Locale.FRENCH);
     assertEquals("Hello {0}", textService.getDefaultMessage("greeting"));
 
-    // updates one message and adds one without its back-reference; a new key adds a text
+    // updates one message and adds one; a new key adds a text
     Language ru = textService.getLanguage(Language.RU);
     textService.addOrUpdateText("greeting", Map.of(cs, "Nazdar {0}", ru, "Privet {0}"));
     assertEquals(3, textService.getText("greeting").getLanguageTexts().size());

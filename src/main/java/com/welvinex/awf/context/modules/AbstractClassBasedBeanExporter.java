@@ -22,7 +22,8 @@ public abstract class AbstractClassBasedBeanExporter extends AbstractModuleBeanE
         final BeanDefinition beanDefinition) {
 
         // A definition without a class name (for example one built by a factory method) yields
-        // null here; ClassUtils.forName then fails instead of returning false.
+        // null here; ClassUtils.forName then fails with IllegalArgumentException, and the bean is
+        // skipped.
         final String beanClassName = beanDefinition.getBeanClassName();
 
         // Load class.
@@ -33,7 +34,7 @@ public abstract class AbstractClassBasedBeanExporter extends AbstractModuleBeanE
             // module-specific loader is not exported.
             beanClass = ClassUtils.forName(beanClassName, ClassUtils.getDefaultClassLoader());
 
-        } catch (final ClassNotFoundException ex) {
+        } catch (final ClassNotFoundException | IllegalArgumentException ex) {
             logger.debug("Error loading class {}. Skipping bean '{}'", beanClassName, beanName);
 
             // A missing class is treated as not public, so one unloadable definition never aborts

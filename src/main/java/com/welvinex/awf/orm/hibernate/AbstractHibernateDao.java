@@ -215,17 +215,14 @@ public abstract class AbstractHibernateDao<T extends Entity<PK>, PK extends Seri
 
     @Override
     public T update(T entity) {
-        // The merged copy returned by the entity manager is ignored; the caller gets back its own
-        // argument, which may stay detached.
-        entityManager.merge(entity);
-        return entity;
+        // The caller gets back the managed copy; its argument may stay detached.
+        return entityManager.merge(entity);
     }
 
     @Override
     public T merge(T entity) {
-        // Same as update: the argument is returned, not the managed instance from merge.
-        entityManager.merge(entity);
-        return entity;
+        // Same as update: the managed instance from merge is returned, not the argument.
+        return entityManager.merge(entity);
     }
 
     @Override
@@ -234,8 +231,8 @@ public abstract class AbstractHibernateDao<T extends Entity<PK>, PK extends Seri
         // assertion first.
         T reference = getReference(id);
         reference.getEntityId();
-        // If get returns null for a missing id, remove is called with null.
-        entityManager.remove(get(id));
+        // A missing id fails with ObjectRetrievalFailureException.
+        entityManager.remove(getExisting(id));
     }
 
     @Override

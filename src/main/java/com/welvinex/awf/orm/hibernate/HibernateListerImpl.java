@@ -78,12 +78,13 @@ public class HibernateListerImpl<T> implements HibernateLister<T> {
             if (isScrollingSupported() && !distinct) {
                 // For scrollable results, set the scrolling mode and the pagination
                 // values.
+                try (ScrollableResults<?> rs = query.unwrap(org.hibernate.query.Query.class).scroll(ScrollMode.SCROLL_SENSITIVE)) {
+                    // The query is scrolled once, before paging, only to count rows.
+                    totalItems = rs.last() ? rs.getRowNumber() + 1 : 0;
+                }
                 query.setFirstResult(pageInfo.getFirstIndex());
-                // With this database paging, totalItems is just the size of the returned page, not
-                // the full count.
                 query.setMaxResults(pageInfo.getPageSize());
                 list = getList(query);
-                totalItems = list.size(); // Only the page size.
             }
             else {
                 // For non-scrollable implementations, we retrieve the whole list...

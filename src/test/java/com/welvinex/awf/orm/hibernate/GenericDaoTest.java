@@ -56,14 +56,15 @@ class GenericDaoTest {
         assertTrue(itemDao.exists(item.getId()));
         assertThrows(ObjectRetrievalFailureException.class, () -> itemDao.getExisting(-1L));
 
+        // the detached item's state is saved, and changes to the returned managed copy too
         item.setName("b");
-        itemDao.update(item);
+        itemDao.update(item).setName("b!");
         flushAndClear();
-        assertEquals("b", itemDao.get(item.getId()).getName());
+        assertEquals("b!", itemDao.get(item.getId()).getName());
         item.setName("c");
-        itemDao.merge(item);
+        itemDao.merge(item).setName("c!");
         flushAndClear();
-        assertEquals("c", itemDao.get(item.getId()).getName());
+        assertEquals("c!", itemDao.get(item.getId()).getName());
 
         itemDao.delete(item.getId());
         flushAndClear();

@@ -43,6 +43,13 @@ class HibernateListerImplTest {
                         new PageFilter(3, 2), false);
         assertEquals(List.of("e"), list.stream().map(Item::getName).toList());
         assertEquals(5, totalItems(list));
+
+        // scrolling: the page comes from the database and the total still counts all rows
+        lister.setScrollingSupported(true);
+        list = lister.list(null, entityManager.createQuery("select obj from Item obj order by obj.name"),
+                        new PageFilter(2, 2), false);
+        assertEquals(List.of("c", "d"), list.stream().map(Item::getName).toList());
+        assertEquals(5, totalItems(list));
     }
 
     @Test
