@@ -20,7 +20,7 @@ public final class ValidationUtils {
                 List<ValidationRule> innerRules = ruleContainer.getRules(property);
                 matchingRules.addAll(innerRules);
             } else if (rule instanceof PropertyValidationRule propertyRule
-                    && propertyRule.getProperty().equals(property)) {
+                    && propertyRule.getProperty() != null && propertyRule.getProperty().equals(property)) {
                 matchingRules.add(rule);
             }
         }

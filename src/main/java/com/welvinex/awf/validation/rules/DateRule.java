@@ -358,6 +358,6 @@ public class DateRule extends AbstractOptionalRule implements JavaScriptRule {
             return null;
         }
 
-        return df.format(cal.getTime());
+        return ((SimpleDateFormat) df.clone()).format(cal.getTime());
     }
 }

@@ -33,24 +33,24 @@ public class FileSizeRule extends AbstractOptionalRule {
 
     public void setMinInKilobytes(final Integer min) {
         this.min = min;
-        // Integer arithmetic overflows for large sizes; for example, 2048 MB is 2^31 bytes and
-        // wraps to a negative value, which onInit then rejects.
-        this.minInBytes = min * 1024;
+        // A size beyond the int range of bytes, such as 2048 MB, throws ArithmeticException
+        // instead of wrapping around.
+        this.minInBytes = Math.multiplyExact(min, 1024);
     }
 
     public void setMaxInKilobytes(final Integer max) {
         this.max = max;
-        this.maxInBytes = max * 1024;
+        this.maxInBytes = Math.multiplyExact(max, 1024);
     }
 
     public void setMinInMegabytes(final Integer min) {
         this.min = min;
-        this.minInBytes = min * 1024 * 1024;
+        this.minInBytes = Math.multiplyExact(min, 1024 * 1024);
     }
 
     public void setMaxInMegabytes(final Integer max) {
         this.max = max;
-        this.maxInBytes = max * 1024 * 1024;
+        this.maxInBytes = Math.multiplyExact(max, 1024 * 1024);
     }
 
     /**

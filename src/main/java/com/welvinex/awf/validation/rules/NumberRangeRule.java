@@ -157,7 +157,7 @@ public class NumberRangeRule extends AbstractOptionalRule implements JavaScriptR
     if (minValue != null) {
       if ((!allowMinEqual && num <= minValue) || (allowMinEqual && num < minValue))
         return false;
-      else if (num.equals(minValue))
+      else if (num.equals(minValue) && !num.equals(maxValue))
         return true;
     }
     if (maxValue != null) {

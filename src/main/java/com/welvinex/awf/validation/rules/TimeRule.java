@@ -37,9 +37,10 @@ public class TimeRule extends AbstractOptionalRule implements JavaScriptRule {
 
     @Override
     protected void onInit() {
-        // The same format instance parses the bounds, parses string inputs and formats message
-        // arguments, so all three share "HH:mm".
+        // This format parses the bounds; string inputs and message arguments use a copy of it per
+        // call, as one instance is not thread-safe. All three share "HH:mm".
         df = new SimpleDateFormat(DEFAULT_TIME_FORMAT);
+        df.setLenient(false);
         if (minTimeString != null) {
             try {
                 minTime = Calendar.getInstance();
@@ -84,7 +85,7 @@ public class TimeRule extends AbstractOptionalRule implements JavaScriptRule {
             cal.setTimeInMillis(((Date) toValidate).getTime());
         else if (toValidate instanceof String) {
           try {
-              cal.setTimeInMillis(df.parse((String) toValidate).getTime());
+              cal.setTimeInMillis(((SimpleDateFormat) df.clone()).parse((String) toValidate).getTime());
           } catch (ParseException pe) {
               throw new ValidationException("Time rule can validate string values convertable to Calendar type, " +
                     "current value '" + toValidate + "' could not be converted with the time parsing string:" + DEFAULT_TIME_FORMAT, pe);
@@ -167,6 +168,6 @@ public class TimeRule extends AbstractOptionalRule implements JavaScriptRule {
     private String timeToString(Calendar cal) {
         if (cal == null)
             return null;
-        return df.format(cal.getTime());
+        return ((SimpleDateFormat) df.clone()).format(cal.getTime());
     }
 }

@@ -37,8 +37,7 @@ public class CheckFormTag extends SimpleTagSupport {
         String commandName = bindPath.substring(0, index);
         Assert.hasText(commandName, "Failed to parse commandName from bindPath.");
         String fieldName = bindPath.substring(index + 1);
-        // This repeats the commandName check, so an empty field name such as "cmd." still passes.
-        Assert.hasText(commandName, "Failed to parse fieldName from bindPath.");
+        Assert.hasText(fieldName, "Failed to parse fieldName from bindPath.");
 
         JspContext jspCtx = getJspContext();
         // The field configuration needs a PageContext, so the tag only works on a JSP page.

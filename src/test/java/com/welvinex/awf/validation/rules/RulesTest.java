@@ -231,6 +231,7 @@ class RulesTest {
         Validator validator = new Validator();
         validator.addRule(address);
         validator.addRule(billing);
+        validator.addRule(new RequiredRule()); // a rule without a property is skipped
 
         assertEquals(List.of(city), validator.getRules("address.city"));
         assertEquals(List.of(city), validator.getRules("billing.city"));
