@@ -4,9 +4,11 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.springframework.util.Assert;
 import org.springframework.util.CollectionUtils;
+import org.springframework.util.ObjectUtils;
 import org.springframework.util.StringUtils;
 
 /**
@@ -20,7 +22,7 @@ public final class ELFunctions {
      * Shared by all callers and only ever incremented, so each call to generateId yields a new
      * number for the life of the class.
      */
-    private static int idCounter = 0;
+    private static final AtomicInteger idCounter = new AtomicInteger();
 
     private ELFunctions() {
 
@@ -48,7 +50,7 @@ public final class ELFunctions {
     }
 
     /**
-     * Tests orig in order: identity or equals, collection membership, object-array element, then
+     * Tests orig in order: identity or equals, collection membership, array element, then
      * comma-separated string. The first match wins.
      */
     public static boolean isSelected(Object orig, Object value) {
@@ -61,7 +63,7 @@ public final class ELFunctions {
         }
 
         if (orig.getClass().isArray()) {
-            Object[] array = (Object[]) orig;
+            Object[] array = ObjectUtils.toObjectArray(orig);
             for (Object o : array) {
                 if (o != null && (o == value || o.equals(value))) return true;
             }
@@ -83,7 +85,7 @@ public final class ELFunctions {
 
     public static String generateId() {
         // syntactically correct id for strict validation
-        return String.valueOf(++idCounter).replace('-', '1');
+        return String.valueOf(idCounter.incrementAndGet()).replace('-', '1');
     }
 
     /**

@@ -18,7 +18,7 @@ public abstract class ValidationControllerSupport extends ControllerSupport {
 
 	private ApplicationContext applicationContext;
 	private Validator validator = null;
-	private boolean validatorInitialized = false;
+	private volatile boolean validatorInitialized = false;
 
 	/**
 	 * Set the application context so we can look up the validator.

@@ -150,8 +150,11 @@ public class VisualComponentsIntegrationFilter implements Filter {
 		if (btnKey == null) {
 			return null;
 		}
-		String btnParams = btnKey.substring(SUBMIT_BUTTON_PREFIX.length() + 1);
-		addParams(params, btnParams);
+		// A button named just the prefix carries no extra parameters.
+		if (btnKey.length() > SUBMIT_BUTTON_PREFIX.length()) {
+			String btnParams = btnKey.substring(SUBMIT_BUTTON_PREFIX.length() + 1);
+			addParams(params, btnParams);
+		}
 		return new ParamsWrapperRequest(request, params);
 	}
 

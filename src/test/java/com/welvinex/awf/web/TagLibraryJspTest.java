@@ -41,6 +41,11 @@ class TagLibraryJspTest {
 	}
 
 	@Test
+	void isSelectedLooksIntoPrimitiveArrays() {
+		assertTrue(ELFunctions.isSelected(new int[] { 1, 2 }, 2));
+	}
+
+	@Test
 	void sameUrlInAForwardedViewPrintsTheRequestedPath() throws Exception {
 		String body = server.get("/forward.jsp?page=1&sort=date");
 

@@ -135,6 +135,19 @@ class WebInfrastructureTest {
 	}
 
 	@Test
+	void submitButtonNamedOnlyThePrefixPassesTheOtherParameters() throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/app/edit");
+		request.addParameter("btn.submit", "Save");
+		request.addParameter("q", "abc");
+		MockFilterChain chain = new MockFilterChain();
+
+		new VisualComponentsIntegrationFilter().doFilter(request, new MockHttpServletResponse(), chain);
+
+		assertEquals("abc", chain.getRequest().getParameter("q"));
+		assertEquals(1, chain.getRequest().getParameterMap().size());
+	}
+
+	@Test
 	void sessionAttributeListenerLogsChangesExceptSecurityContext() {
 		LoggingHttpSessionAttributeListener listener = new LoggingHttpSessionAttributeListener();
 		MockHttpSession session = new MockHttpSession();

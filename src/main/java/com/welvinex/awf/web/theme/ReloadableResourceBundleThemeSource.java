@@ -117,10 +117,10 @@ public class ReloadableResourceBundleThemeSource implements HierarchicalThemeSou
     }
 
     /**
-     * Themes are created lazily and cached forever per name. The HashMap is unsynchronized, so
-     * concurrent first requests can create duplicates or corrupt the map.
+     * Themes are created lazily and cached forever per name. Synchronized, so concurrent first
+     * requests create each theme once.
      */
-    public Theme getTheme(String themeName) {
+    public synchronized Theme getTheme(String themeName) {
         if (themeName == null) {
             return null;
         }

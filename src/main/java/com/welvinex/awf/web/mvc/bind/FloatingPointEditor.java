@@ -90,7 +90,7 @@ public class FloatingPointEditor implements PropertyEditor {
 	private void checkNumberOfFractionDigits(final Number number) throws IllegalArgumentException {
 		try {
 			// Value must be representable within numberFormat.getMaximumFractionDigits() fraction digits.
-			final BigDecimal bigDecimal = new BigDecimal(Float.toString(number.floatValue()));
+			final BigDecimal bigDecimal = new BigDecimal(number.toString());
 			// setScale with UNNECESSARY throws if digits would be lost. With 3 fraction digits,
 			// "1.234" passes and "1.2345" fails.
 			bigDecimal.setScale(numberFormat.getMaximumFractionDigits(), RoundingMode.UNNECESSARY);

@@ -155,4 +155,11 @@ class DefaultBindingInitializerTest {
 		IllegalArgumentException error = assertThrows(IllegalArgumentException.class, () -> editor.setAsText("1 234,5x"));
 		assertEquals("Illegal character: 'x'", error.getMessage());
 	}
+
+	@Test
+	void doubleWithMoreFractionDigitsThanTheFormatAllowsIsRefused() {
+		FloatingPointEditor editor = new FloatingPointEditor(Double.class, NumberFormat.getInstance(Locale.ENGLISH), true);
+
+		assertThrows(IllegalArgumentException.class, () -> editor.setAsText("1234567.8912"));
+	}
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import com.welvinex.awf.web.view.templating.spring.TemplatingConfigurer;
 import com.welvinex.awf.web.view.templating.spring.TemplatingVelocityViewResolver;
 import com.welvinex.awf.web.view.templating.spring.TemplatingView;
+import com.welvinex.awf.web.view.templating.velocity.TemplatingTool;
 import com.welvinex.awf.web.view.templating.velocity.VelocityDefinitionProcessor;
 
 import java.time.LocalDate;
@@ -13,8 +14,10 @@ import java.time.ZoneId;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 
 import org.apache.velocity.app.VelocityEngine;
+import org.apache.velocity.context.Context;
 import org.apache.velocity.runtime.resource.loader.ClasspathResourceLoader;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -73,6 +76,36 @@ class TemplatingViewsTest {
         view.render(Map.of("amount", 1234.5, "day", day), request, response);
 
         assertEquals("Total 1.234,50 on 1. März 2024", response.getContentAsString().trim());
+    }
+
+    /** A templating tool that keeps the context it is initialised with. */
+    public static class ContextTool implements TemplatingTool {
+        static Context initialised;
+
+        @Override
+        public void init(Context ctx, VelocityEngine velocityEngine) {
+            initialised = ctx;
+        }
+    }
+
+    @Test
+    void velocityInitialisesTemplatingToolsWithTheRenderContext() throws Exception {
+        GenericWebApplicationContext wac = context(new VelocityTemplatingConfigurer() {
+            @Override
+            protected AbstractDefinitionProcessor createDefinitionProcessor() {
+                VelocityDefinitionProcessor processor = (VelocityDefinitionProcessor) super.createDefinitionProcessor();
+                Properties tools = new Properties();
+                tools.setProperty("tool", ContextTool.class.getName());
+                processor.setToolAttributes(tools);
+                return processor;
+            }
+        });
+        View view = view(new TemplatingVelocityViewResolver(), wac, "report");
+
+        view.render(Map.of("amount", 1, "day", new Date()), new MockHttpServletRequest(wac.getServletContext()),
+                new MockHttpServletResponse());
+
+        assertEquals(1, ContextTool.initialised.get("amount"));
     }
 
     @Test

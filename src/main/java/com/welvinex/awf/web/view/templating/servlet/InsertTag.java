@@ -188,14 +188,15 @@ public class InsertTag extends SimpleTagSupport implements DynamicAttributes {
 		logger.debug("Inserting referenced definition '{}'.", defName);
 		try {
 			// The reference is pushed so nested inserts resolve attribute names against this
-			// attribute; popReference is skipped if include throws.
+			// attribute; it is popped even if include throws.
 			processingCtx.pushReference(attributeInstance.getName());
 			pageContext.include(path, true);
-			processingCtx.popReference();
 		} catch (Exception e) {
 			throw new ProcessingException(
 					"Error including referenced definition "
 							+ attributeInstance, e);
+		} finally {
+			processingCtx.popReference();
 		}
 	}
 

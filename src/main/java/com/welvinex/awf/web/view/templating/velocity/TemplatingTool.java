@@ -1,7 +1,7 @@
 package com.welvinex.awf.web.view.templating.velocity;
 
 import org.apache.velocity.app.VelocityEngine;
-import org.apache.velocity.tools.view.ViewToolContext;
+import org.apache.velocity.context.Context;
 
 /**
  * Extended tool interface for Templating.
@@ -15,9 +15,9 @@ public interface TemplatingTool {
    * Init the view tool.
    * 
    * @param ctx
-   *          the view tool context
+   *          the Velocity context of the render
    * @param velocityEngine
    *          the velocity engine
    */
-  void init(ViewToolContext ctx, VelocityEngine velocityEngine);
+  void init(Context ctx, VelocityEngine velocityEngine);
 }

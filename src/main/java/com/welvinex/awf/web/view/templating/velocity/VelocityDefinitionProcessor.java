@@ -22,7 +22,6 @@ import org.apache.velocity.context.Context;
 import org.apache.velocity.tools.generic.DateTool;
 import org.apache.velocity.tools.generic.NumberTool;
 import org.apache.velocity.tools.generic.RenderTool;
-import org.apache.velocity.tools.view.ViewToolContext;
 
 /**
  * Definition processor for use with Velocity. Only usable in a web environment.
@@ -365,13 +364,10 @@ public class VelocityDefinitionProcessor extends AbstractDefinitionProcessor {
    *          the Velocity context to expose the tool in
    * @throws Exception
    *           if initialization of the tool failed
-   * @see ViewToolContext
    */
   protected void initTool(Object tool, Context velocityContext) throws Exception {
-    // The cast to ViewToolContext throws ClassCastException if createVelocityContext returns a
-    // context of another type, such as the default VelocityContext.
     if (tool instanceof TemplatingTool) {
-      ((TemplatingTool) tool).init((ViewToolContext) velocityContext, this.velocityEngine);
+      ((TemplatingTool) tool).init(velocityContext, this.velocityEngine);
     }
   }
 
