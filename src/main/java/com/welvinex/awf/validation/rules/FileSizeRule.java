@@ -33,24 +33,24 @@ public class FileSizeRule extends AbstractOptionalRule {
 
     public void setMinInKilobytes(final Integer min) {
         this.min = min;
-        // A size beyond the int range of bytes, such as 2048 MB, throws ArithmeticException
-        // instead of wrapping around.
-        this.minInBytes = Math.multiplyExact(min, 1024);
+        // A size beyond the int range of bytes, such as 2048 MB, is held as Integer.MAX_VALUE,
+        // which no byte array exceeds, instead of wrapping around.
+        this.minInBytes = (int) Math.min(min * 1024L, Integer.MAX_VALUE);
     }
 
     public void setMaxInKilobytes(final Integer max) {
         this.max = max;
-        this.maxInBytes = Math.multiplyExact(max, 1024);
+        this.maxInBytes = (int) Math.min(max * 1024L, Integer.MAX_VALUE);
     }
 
     public void setMinInMegabytes(final Integer min) {
         this.min = min;
-        this.minInBytes = Math.multiplyExact(min, 1024 * 1024);
+        this.minInBytes = (int) Math.min(min * 1024L * 1024, Integer.MAX_VALUE);
     }
 
     public void setMaxInMegabytes(final Integer max) {
         this.max = max;
-        this.maxInBytes = Math.multiplyExact(max, 1024 * 1024);
+        this.maxInBytes = (int) Math.min(max * 1024L * 1024, Integer.MAX_VALUE);
     }
 
     /**
