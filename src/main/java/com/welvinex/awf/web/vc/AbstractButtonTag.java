@@ -134,9 +134,8 @@ public abstract class AbstractButtonTag extends AbstractTemplateTag implements I
 
 	@Override
 	public boolean isDisabled() {
-		// Compared case-sensitively, unlike isHidden and isEnabled, so "Disabled" is not treated
-		// as disabled.
-		return "disabled".equals(getState());
+		// Compared ignoring case, like isHidden and isEnabled, so "Disabled" is disabled too.
+		return "disabled".equalsIgnoreCase(getState());
 	}
 
 	@Override

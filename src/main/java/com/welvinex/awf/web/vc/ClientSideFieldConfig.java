@@ -142,9 +142,8 @@ public class ClientSideFieldConfig {
 
 			List<JavaScriptRule> rules = getPropertyRules();
 			for (JavaScriptRule rule : rules) {
-				// This is a substring check on the whole buffer, so a class already contained in
-				// an appended one is skipped. For example, "max" is skipped after "maxlength".
-				if (buf.indexOf(rule.getCssClass(this.command)) == -1) {
+				// Whole classes are compared, so "max" is still appended after "maxlength".
+				if ((" " + buf + " ").indexOf(" " + rule.getCssClass(this.command) + " ") == -1) {
 					buf.append(" ").append(rule.getCssClass(this.command));
 				}
 			}

@@ -69,10 +69,10 @@ public class IconTag extends AbstractTemplateTag implements ImageComponent {
         if(!StringUtils.hasText(iconText)) {
             throw new JspTagException("Icon URL is not set. It can be set either by 'icon' attribute or using the 'key' attribute.");
         }
-        // Relative icon paths are prefixed with the image root and then normalized by the page
-        // tag; absolute URLs are left unchanged.
+        // Relative icon paths are prefixed with the image root, which the page tag has already
+        // normalized; absolute URLs are left unchanged.
         if(!TagUtils.isAbsoluteUrl(iconText)) {
-            iconText = getPageTag().normalizeUrl(getImgRootUrl() + iconText);
+            iconText = getImgRootUrl() + iconText;
         }
         ctx.addAttribute("icon", iconText);
     }

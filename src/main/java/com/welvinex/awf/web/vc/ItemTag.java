@@ -41,8 +41,8 @@ public class ItemTag extends BodyTagSupport {
 			throw new TagException("ItemTag has to be nested in some parent ListTag (for example ConcatTag).");
 		}
 		// The item value is the evaluated body text, so markup in the body is passed through
-		// unchanged.
-		parentTag.addItem(getBodyContent().getString());
+		// unchanged. An empty body gets no body content and gives an empty item.
+		parentTag.addItem(getBodyContent() == null ? "" : getBodyContent().getString());
 		return EVAL_PAGE;
 	}
 

@@ -110,9 +110,9 @@ public class LinkTag extends AbstractButtonTag implements ImageComponent{
                 imageUrl = imageDisabledUrl;
             }
         }
-        // A relative or empty image path gets the page tag's image root prefixed.
+        // A relative or empty image path gets the page tag's (already normalized) image root prefixed.
         if(!TagUtils.isAbsoluteUrl(imageUrl)) {
-            imageUrl = getPageTag().normalizeUrl(getPageTag().getImgRootUrl() + imageUrl);
+            imageUrl = getPageTag().getImgRootUrl() + imageUrl;
         }
         ctx.addAttribute("image", imageUrl);
         if(isTargetPresent()) {

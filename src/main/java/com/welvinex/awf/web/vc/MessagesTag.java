@@ -219,7 +219,7 @@ public class MessagesTag extends AbstractTemplateTag {
                     renderMessage(message, messageSource, locale);
                 }
             }
-            if(isDisplayErrors()) {
+            if(isDisplayErrors() && errors != null) {
                 renderErrors(errors);
             }
             writeFragment(BLOCK_END_FRAGMENT);

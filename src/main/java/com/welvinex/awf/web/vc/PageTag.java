@@ -189,8 +189,8 @@ public class PageTag extends AbstractContainerTag {
         StringBuilder out = new StringBuilder();
         for (String src : scripts) {
             // Reuses the shared "src" attribute for every script; after the loop it holds the last
-            // script's URL.
-            getTemplateContext().addAttribute("src", normalizeUrl(src));
+            // script's URL. Script tags register URLs already under the normalized JS root.
+            getTemplateContext().addAttribute("src", src);
             out.append(getFragment(SCRIPT_FRAGMENT));
         }
 
@@ -232,8 +232,8 @@ public class PageTag extends AbstractContainerTag {
     @Override
     public String getBaseUrl() {
         // Normalized on every call; with an empty base URL this returns the server root plus
-        // context path.
-        return normalizeUrl(baseUrl);
+        // context path, otherwise the base URL itself.
+        return normalizeUrl("");
     }
 
     public void setBaseUrl(String baseUrl) throws JspException {

@@ -20,9 +20,10 @@ public class ScriptTag extends AbstractPageElementTag {
     public int doEndTag() throws JspException {
         String absSrc = getSrc();
         // Relative sources are placed under the page's JS root, so "app.js" with root "/gui/js"
-        // becomes the normalized root followed by "app.js".
+        // becomes the normalized root followed by "/app.js".
         if (!TagUtils.isAbsoluteUrl(absSrc)) {
-            absSrc = getJsRootUrl() + absSrc;
+            String jsRoot = getJsRootUrl();
+            absSrc = jsRoot + (jsRoot.endsWith("/") || absSrc.startsWith("/") ? "" : "/") + absSrc;
         }
 
         getPageTag().addScript(absSrc);

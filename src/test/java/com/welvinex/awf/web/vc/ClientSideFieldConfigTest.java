@@ -8,6 +8,7 @@ import com.welvinex.awf.validation.rules.AbstractPropertyRule;
 import com.welvinex.awf.validation.rules.ContainerRule;
 import com.welvinex.awf.validation.rules.LengthRule;
 import com.welvinex.awf.validation.rules.NumberRangeRule;
+import com.welvinex.awf.validation.rules.RegexRule;
 import com.welvinex.awf.validation.rules.RequiredRule;
 import com.welvinex.awf.validation.spring.BeanValidator;
 import com.welvinex.awf.validation.spring.CheckFormTag;
@@ -74,6 +75,15 @@ class ClientSideFieldConfigTest {
 
         assertEquals("integer numRange", new ClientSideFieldConfig(pageContext, "person", "age").getCssClass());
         assertEquals("string strlen", new ClientSideFieldConfig(pageContext, "person", "address.zip").getCssClass());
+    }
+
+    @Test
+    void keepsAClassContainedInAnEarlierOne() throws Exception {
+        RegexRule len = new RegexRule();
+        len.setRegex(".*");
+        len.setCssClass("len");
+        ((BeanValidator) request.getAttribute("CLIENT_VALIDATOR")).getValidator().addRule(rule(len, "regex", "name"));
+        assertEquals("string required strlen len", new ClientSideFieldConfig(pageContext, "person", "name").getCssClass());
     }
 
     @Test

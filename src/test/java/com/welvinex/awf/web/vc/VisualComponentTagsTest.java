@@ -105,4 +105,11 @@ class VisualComponentTagsTest {
 		assertFalse(html.contains("removed page"), html);
 	}
 
+	@Test
+	void relativeBaseUrlSlashInTabQueryEmptyItemAndMessagesWithoutErrors() throws Exception {
+		assertInOrder(server.get("/base.jsp"), "[/app]", ">Failed</span>", "b body", "()(b)",
+				"<img src=\"/app/gui/images/save.svg\"", "href=\"/app/x.do\"", "<img src=\"/app/gui/images/i.svg\"",
+				"<script src=\"/app/gui/js/app.js\"></script>");
+	}
+
 }

@@ -175,16 +175,17 @@ public class TabTag extends AbstractTemplateTag {
         // Reads the request, so pageContext must already be set when the href attribute is
         // applied.
         HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
-        int directoryIndex = href.lastIndexOf('/');
         int parameterIndex = href.length();
         if (href.indexOf('?') != -1) {
             parameterIndex = href.indexOf('?');
         }
+        // Only slashes before the "?" count, so a slash in the query is no directory.
+        int directoryIndex = href.lastIndexOf('/', parameterIndex);
         // Example: "/app/orders.do?x=1" gives "orders.do"; the tab is active when the original
-        // request URI ends with it. A slash after the "?" would make substring throw.
+        // request URI ends with "/orders.do".
         String action = href.substring(directoryIndex + 1, parameterIndex);
         String originalRequestUri = WebUtils.getOriginalRequestUri(request);
-        setTabActive(originalRequestUri.endsWith(action));
+        setTabActive(originalRequestUri.endsWith("/" + action));
     }
 
     public String getCounter() {

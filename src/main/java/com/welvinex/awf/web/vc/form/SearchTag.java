@@ -63,6 +63,7 @@ public class SearchTag extends AbstractContainerTag {
         String tooltipBasicParam = getMessage(getButtonBasic() + ".tooltip");
         String buttonAdvancedParam = getMessage(getButtonAdvanced());
         String tooltipAdvancedParam = getMessage(getButtonAdvanced() + ".tooltip");
+        advancedFilterButtonNotSet = false;
 
         // assure key property is set
         if (TagUtils.isPropertyNotFound(buttonBasicParam) || TagUtils.isPropertyNotFound(tooltipBasicParam)) {

@@ -52,10 +52,10 @@ public class SubmitIconTag extends SubmitTag implements ImageComponent {
             throw new JspTagException("Icon URL is not set. It can be set either by 'icon' "
                     + "attribute or using the 'key' attribute.");
         }
-        // Relative icon paths are prefixed with the image root and normalized by the page;
+        // Relative icon paths are prefixed with the image root, already normalized by the page;
         // absolute URLs pass unchanged.
         if (!TagUtils.isAbsoluteUrl(iconText)) {
-            iconText = getPageTag().normalizeUrl(getImgRootUrl() + iconText);
+            iconText = getImgRootUrl() + iconText;
         }
         ctx.addAttribute("icon", iconText);
     }

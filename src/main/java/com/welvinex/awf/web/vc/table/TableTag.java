@@ -58,6 +58,7 @@ public class TableTag extends AbstractTemplateTag {
 	 */
 	public void setItems(Object items) {
 		this.items = items;
+		totalCount = null;
 		if (this.items instanceof Page) {
 		    totalCount = ((Page<?>) this.items).getTotalItems();
 		}

@@ -297,6 +297,8 @@ class FormTagsTest {
         SearchTag filter = tag(new SearchTag(), null);
         run(filter, "<p>more</p>", null);
         assertContains(output(), "<summary title=\"Filter more\">Filter</summary><p>more</p></details></div>");
+        run(tag(plain, null), "<p>again</p>", null); // a reused handler forgets the missing texts
+        assertContains(output(), "<summary title=\"Filter more\">Filter</summary><p>again</p></details></div>");
     }
 
     @Test
