@@ -214,11 +214,11 @@ public abstract class AbstractFormElementTag extends AbstractTemplateTag impleme
      */
     public String getName() {
         // With binding, the path including any prefix and index replaces the explicit name.
-        String bahPath = this.getPath();
-        if (bahPath == null)
+        String boundPath = this.getPath();
+        if (boundPath == null)
             return this.name;
 
-        return bahPath;
+        return boundPath;
     }
 
     /**
