@@ -178,7 +178,7 @@ public class MessagesTag extends AbstractTemplateTag {
         renderMessages(messageSource, locale, getMessagesFromMessageContext(MessageContext::getSuccesses), SUCCESS_MESSAGES_CLASS);
     }
 
-    private void renderEndWarns(MessageSource messageSource, Locale locale) throws JspTagException {
+    private void renderWarningMessages(MessageSource messageSource, Locale locale) throws JspTagException {
         renderMessages(messageSource, locale, getMessagesFromMessageContext(MessageContext::getWarnings), WARNING_MESSAGES_CLASS);
     }
 
@@ -242,7 +242,7 @@ public class MessagesTag extends AbstractTemplateTag {
         writeFragment("start");
         renderInfoMessages(messageSource, locale);
         renderSuccessMessages(messageSource, locale);
-        renderEndWarns(messageSource, locale);
+        renderWarningMessages(messageSource, locale);
         renderErrorMessages(messageSource, locale);
         writeFragment("end");
     }
