@@ -186,10 +186,10 @@ public class MessagesTag extends AbstractTemplateTag {
      * A block is written only when messages are displayed and the list is non-empty, so empty
      * types produce no markup.
      */
-    private void renderMessages(MessageSource messageSource, Locale locale, List<Message> messages, String infoMessagesClass) throws JspTagException {
+    private void renderMessages(MessageSource messageSource, Locale locale, List<Message> messages, String blockClass) throws JspTagException {
         // With displayMessages off, info, success and warning blocks are all suppressed.
         if (isDisplayMessages() && !messages.isEmpty()) {
-            getTemplateContext().addAttribute(BLOCK_CLASS_PARAM, infoMessagesClass);
+            getTemplateContext().addAttribute(BLOCK_CLASS_PARAM, blockClass);
             writeFragment(BLOCK_START_FRAGMENT);
             for (Message message : messages) {
                 renderMessage(message, messageSource, locale);
