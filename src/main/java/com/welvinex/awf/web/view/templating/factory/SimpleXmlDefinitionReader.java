@@ -93,15 +93,15 @@ public class SimpleXmlDefinitionReader implements DefinitionReader {
 				// attribute types: 1 = path, 2 = reference, 0 = direct value
 				if (path != null) {
 					value = path;
-					type = 1;
+					type = Attribute.TYPE_PATH;
 				}
 				else if (ref != null) {
 					value = ref;
-					type = 2;
+					type = Attribute.TYPE_REFERENCE;
 				}
 				else if (direct != null) {
 					value = direct;
-					type = 0;
+					type = Attribute.TYPE_VALUE;
 				}
 				else {
 					throw new DefinitionFactoryException("Attribute declaration '" + attributeName + "' has to have one " + 
