@@ -134,7 +134,7 @@ public class ChainedThemeResolver implements ThemeResolver, InitializingBean {
 
         // Reached when no strategy yields a supported theme. A FixedThemeResolvingStrategy placed
         // last, with a supported default, prevents it.
-        throw new java.lang.IllegalStateException(
+        throw new IllegalStateException(
                 "Unable to resolve theme. This should never happen. Set up a fixed resolving strategy or complete supported themes.");
     }
 

@@ -62,7 +62,7 @@ public class EntityCollectionPropertyEditor extends CustomCollectionEditor {
 		// gives "".
 		final StringBuilder buf = new StringBuilder();
 		for (final Entity<?> entity : collection) {
-			buf.append((Object) entity.getEntityId()).append(",");
+			buf.append(entity.getEntityId()).append(",");
 		}
 		return buf.toString();
 	}

@@ -58,7 +58,7 @@ public class FloatingPointEditor implements PropertyEditor {
 			}
 			if (this.numberFormat != null) {
 				// Use given NumberFormat for parsing text.
-				setValue((parse(text)));
+				setValue(parse(text));
 			} else {
 				// Use default valueOf methods for parsing text. Unlikely but just in case.
 				setValue(NumberUtils.parseNumber(text, numberClass));

@@ -21,6 +21,6 @@ public class SimpleHibernateEntityLoader extends AbstractEntityLoader {
     @Override
     protected Entity<?> loadEntity(Class<? extends Entity<?>> entityClass, Long pk) {
         // get returns null for a missing row instead of throwing.
-        return (Entity<?>) sessionFactory.fromSession(session -> session.get(entityClass, pk));
+        return sessionFactory.fromSession(session -> session.get(entityClass, pk));
     }
 }

@@ -15,7 +15,7 @@ public class BeanNameControllerResolver extends WebApplicationObjectSupport impl
 		try {
 			// The bean must be a DefinitionController; a missing bean or one of another type both
 			// end in the catch below.
-			return (DefinitionController) getWebApplicationContext().getBean(controller, DefinitionController.class);
+			return getWebApplicationContext().getBean(controller, DefinitionController.class);
 		} catch (BeansException e) {
 			// Every BeansException is reported as DefinitionControllerNotFoundException, including
 			// failures while the bean is being created.

@@ -15,7 +15,7 @@ public class BeanNameRuleFactory extends WebApplicationObjectSupport implements 
 		try {
 			// With a prototype-scoped bean each call returns a fresh rule; otherwise the same
 			// instance is shared.
-			return (ConditionalRule) getWebApplicationContext().getBean(name, ConditionalRule.class);
+			return getWebApplicationContext().getBean(name, ConditionalRule.class);
 		} catch (BeansException e) {
 			// Missing, mistyped or failing beans all surface as ConditionalRuleCreateException.
 			throw new ConditionalRuleCreateException(
