@@ -60,7 +60,7 @@ public class UserRoleConditionalRule implements ConditionalRule {
 		String roles = (String) parameters.get(getRolesParameter());
 		if (roles == null) {
 			throw new IllegalArgumentException("Expected parameter '"
-					+ getRolesParameter() + "' to contain allowed rolesArray.");
+					+ getRolesParameter() + "' to contain allowed roles.");
 		}
 		roles = roles.trim();
 		String[] rolesArray = TemplatingUtils.tokenizeToStringArray(roles,
