@@ -118,7 +118,7 @@ public class BasicCondition extends AbstractHierarchicalAttributeContainer
       // Depends on init having run with a rule factory; otherwise conditionalRule is still null
       // here.
       boolean result = conditionalRule.evaluate(processingCtx);
-      logger.debug("ValidationRule '{}' evaluated to '{}'", rule, result);
+      logger.debug("Rule '{}' evaluated to '{}'", rule, result);
       return result;
    }
    
