@@ -61,7 +61,7 @@ public class TemplateTableRenderer implements TableRenderer {
         TemplateContext tableContext = new TemplateContext(pageContext);
         tableContext.addToModel(table.getModel());
         
-        // Footer content and HTML attributes are added as raw attributes, presumably so the
+        // Footer content and HTML attributes are added as raw attributes, so the
         // template inserts them unchanged; they are not escaped here.
         tableContext.addRawAttribute("footerContent", table.getFooterContent());
         tableContext.addRawAttribute("dynaAttrs", table.getHtmlAttributesAsString());
