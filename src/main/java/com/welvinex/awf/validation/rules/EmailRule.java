@@ -44,7 +44,7 @@ public class EmailRule extends AbstractOptionalRule implements JavaScriptRule {
      * {@inheritDoc}
      */
     public String getCssClass(final Object command) {
-        return "email";
+        return EMAIL_RULE;
     }
 
     /**
