@@ -288,7 +288,7 @@ public class DateRule extends AbstractOptionalRule implements JavaScriptRule {
             messagePart = "min";
         }
 
-        return "validation." + getName() + '.' + messagePart + ".message";
+        return VALIDATION_MSG_PREFIX + getName() + '.' + messagePart + VALIDATION_MSG_SUFFIX;
     }
 
     @Override

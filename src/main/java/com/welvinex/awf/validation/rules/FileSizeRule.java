@@ -126,7 +126,7 @@ public class FileSizeRule extends AbstractOptionalRule {
             messagePart = "between";
         }
 
-        return "validation." + getName() + '.' + messagePart + ".message";
+        return VALIDATION_MSG_PREFIX + getName() + '.' + messagePart + VALIDATION_MSG_SUFFIX;
     }
 
     @Override

@@ -57,7 +57,7 @@ public class LengthRule extends AbstractOptionalRule implements JavaScriptRule {
             messagePart = "between";
         }
 
-        return "validation." + getName() + '.' + messagePart + ".message";
+        return VALIDATION_MSG_PREFIX + getName() + '.' + messagePart + VALIDATION_MSG_SUFFIX;
     }
 
     @Override

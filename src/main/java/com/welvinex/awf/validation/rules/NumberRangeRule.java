@@ -103,7 +103,7 @@ public class NumberRangeRule extends AbstractOptionalRule implements JavaScriptR
       messagePart = "minequal";
     else
       messagePart = "between";
-    return "validation." + getName() + "." + messagePart + ".message";
+    return VALIDATION_MSG_PREFIX + getName() + "." + messagePart + VALIDATION_MSG_SUFFIX;
   }
 
   @Override

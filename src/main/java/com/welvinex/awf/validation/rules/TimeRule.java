@@ -129,7 +129,7 @@ public class TimeRule extends AbstractOptionalRule implements JavaScriptRule {
             messagePart = "max";
         if (minTime != null && maxTime == null)
             messagePart = "min";
-        return "validation." + getName() + "." + messagePart + ".message";
+        return VALIDATION_MSG_PREFIX + getName() + "." + messagePart + VALIDATION_MSG_SUFFIX;
     }
 
     @Override
