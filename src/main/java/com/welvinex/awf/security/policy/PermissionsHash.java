@@ -48,8 +48,7 @@ final class PermissionsHash extends AbstractPermissionCollection {
         // Falls back to a linear scan because a broader permission can imply one it is not equal
         // to.
         for (Permission value : this) {
-            p = value;
-            if (p.implies(permission))
+            if (value.implies(permission))
                 return true;
         }
 

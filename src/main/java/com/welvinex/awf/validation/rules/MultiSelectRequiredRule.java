@@ -45,8 +45,7 @@ public class MultiSelectRequiredRule extends AbstractSimpleRule implements JavaS
 
     public String getJavaScriptExpression() {
         // For example, this gives "multiselect:{min:1,max:1}".
-        String expr = MULTI_SELECT_REQUIRED_RULE + ":{min:" + minSelected + ",max:" + maxSelected + '}';
-        return expr;
+        return MULTI_SELECT_REQUIRED_RULE + ":{min:" + minSelected + ",max:" + maxSelected + '}';
     }
 
     public String getCssClass(final Object command) {

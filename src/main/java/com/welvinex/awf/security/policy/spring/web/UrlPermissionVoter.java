@@ -101,9 +101,7 @@ public class UrlPermissionVoter<S> extends AbstractPermissionDecider implements
 			// "/app" gives "admin/list". A URI equal to the context path alone throws
 			// StringIndexOutOfBoundsException.
 			String path = uri.substring(contextPath.length() + 1);
-			Permission permission = new UrlPermission(path);
-
-			return permission;
+			return new UrlPermission(path);
 		}
 
 	}
