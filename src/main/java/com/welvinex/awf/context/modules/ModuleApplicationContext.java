@@ -156,10 +156,10 @@ public class ModuleApplicationContext extends ClassPathXmlApplicationContext
             // itself are found without forcing initialization of factory beans only to determine
             // their type.
             final Map<String, ModuleBeanExporter> beanMap =
-                (beanFactory).getBeansOfType(ModuleBeanExporter.class, true, false);
+                beanFactory.getBeansOfType(ModuleBeanExporter.class, true, false);
 
-            for (ModuleBeanExporter batchPostProcessor : beanMap.values()) {
-                batchPostProcessor.exportModuleBeans(this);
+            for (ModuleBeanExporter moduleBeanExporter : beanMap.values()) {
+                moduleBeanExporter.exportModuleBeans(this);
             }
 
             // The default exporter runs after the module's own exporters; a bean matched by both
