@@ -138,14 +138,14 @@ public abstract class AbstractHibernateDao<T extends Entity<PK>, PK extends Seri
             HibernateListerImpl<T> bean = new HibernateListerImpl<T>();
             // The lister's page size is only changed when the parameter exists; otherwise it keeps
             // its own default.
-            if ((systemConfig != null) && systemConfig.hasParameter("awf.default.page.size")) {
-                bean.setDefaultPageSize(systemConfig.getRequiredIntParameter("awf.default.page.size"));
+            if ((systemConfig != null) && systemConfig.hasParameter(SystemConfig.DEFAULT_PAGE_SIZE)) {
+                bean.setDefaultPageSize(systemConfig.getRequiredIntParameter(SystemConfig.DEFAULT_PAGE_SIZE));
             }
             hibernateLister = bean;
         }
         if (maxBulkUpdateSize < 0) {
-            if ((systemConfig != null) && systemConfig.hasParameter("awf.max.bulk.update.size")) {
-                setMaxBulkUpdateSize(systemConfig.getRequiredIntParameter("awf.max.bulk.update.size"));
+            if ((systemConfig != null) && systemConfig.hasParameter(SystemConfig.MAX_BULK_UPDATE_SIZE)) {
+                setMaxBulkUpdateSize(systemConfig.getRequiredIntParameter(SystemConfig.MAX_BULK_UPDATE_SIZE));
             }
             else {
                 setMaxBulkUpdateSize(DEFAULT_MAX_BULK_UPDATE_SIZE);
