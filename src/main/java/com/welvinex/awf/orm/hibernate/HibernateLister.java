@@ -36,9 +36,9 @@ public interface HibernateLister<T> {
      * @param builder Criteria builder used to create the query.
      * @param filter Pagination list filter.
      * @param distinct If true, returns DISTINCT objects.
-     * @param class1 Root
+     * @param entityClass Root
      * @return Returns <tt>pageSize</tt> entities.
      */
-    List<T> list(Session session, CriteriaBuilder builder, PageFilter filter, boolean distinct, Class<T> class1);
+    List<T> list(Session session, CriteriaBuilder builder, PageFilter filter, boolean distinct, Class<T> entityClass);
 
 }

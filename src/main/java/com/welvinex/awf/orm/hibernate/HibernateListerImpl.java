@@ -114,17 +114,17 @@ public class HibernateListerImpl<T> implements HibernateLister<T> {
      * @param builder Criteria builder used to create the query.
      * @param filter Pagination list filter.
      * @param distinct If true, returns DISTINCT objects.
-     * @param class1 Root
+     * @param entityClass Root
      * @return Returns <tt>pageSize</tt> entities.
      */
     @Override
-    public List<T> list(Session session, CriteriaBuilder builder, PageFilter filter, boolean distinct, Class<T> class1) {
+    public List<T> list(Session session, CriteriaBuilder builder, PageFilter filter, boolean distinct, Class<T> entityClass) {
         PageInfo pageInfo = null;
         if (filter != null) {
             pageInfo = filter.getPageInfo();
         }
-        CriteriaQuery<T> criteriaQuery = builder.createQuery(class1);
-        criteriaQuery.select(criteriaQuery.from(class1));
+        CriteriaQuery<T> criteriaQuery = builder.createQuery(entityClass);
+        criteriaQuery.select(criteriaQuery.from(entityClass));
 
         if (distinct) {
             criteriaQuery.distinct(true);
@@ -157,7 +157,7 @@ public class HibernateListerImpl<T> implements HibernateLister<T> {
 
                 query.setFirstResult(pageInfo.getFirstIndex());
                 query.setMaxResults(pageInfo.getPageSize());
-                list = (List<T>) query.getResultList();
+                list = query.getResultList();
             }
             else {
                 // For non-scrollable implementations, we retrieve the whole list...
