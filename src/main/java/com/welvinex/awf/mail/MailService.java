@@ -25,5 +25,5 @@ public interface MailService {
      * <p/>
      * Based on the template the payload will be created and send as e-mail.
      */
-    void send(MailParams mailParams, Resource template, Resource jsonLocale);
+    void send(MailParams mailParams, Resource txtTemplate, Resource htmlTemplate);
 }
