@@ -40,8 +40,7 @@ public class DelegatingMessageSource implements MessageSource {
                 // The wrapper hides the default message, so a delegate throws instead of answering
                 // with the default; the next delegate gets its turn and the default is used only
                 // after all have failed.
-                String message = messageSource.getMessage(new MessageSourceResolvableWrapper(resolvable), locale);
-                return message;
+                return messageSource.getMessage(new MessageSourceResolvableWrapper(resolvable), locale);
             } catch (NoSuchMessageException ignored) {
                 // try the next message source
             }
