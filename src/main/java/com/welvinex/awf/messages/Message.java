@@ -24,7 +24,7 @@ public class Message implements Serializable {
     }
 
     public Message(String key, Object... params) {
-        this(key, (MessageLevel) null, params);
+        this(key, null, params);
     }
 
     public String getKey() {
