@@ -21,7 +21,7 @@ public interface MailService {
     void send(MailParams mailParams, String templateName, Locale locale);
 
     /**
-     * Send an e-mail using a template resource and a json localization resource.
+     * Send an e-mail using a text template resource and an optional HTML template resource.
      * <p/>
      * Based on the template the payload will be created and send as e-mail.
      */
