@@ -110,8 +110,7 @@ public interface GenericDao<T extends Entity<PK>, PK extends Serializable> {
     T update(T entity);
 
     /**
-     * Merges the entity into the current persistence context and returns the entity that was
-     * passed in.
+     * Merges the entity into the current persistence context and returns the managed copy.
      */
     T merge(T entity);
 
