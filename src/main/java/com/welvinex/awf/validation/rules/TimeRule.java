@@ -81,7 +81,7 @@ public class TimeRule extends AbstractOptionalRule implements JavaScriptRule {
         Calendar cal = Calendar.getInstance();
         if (toValidate instanceof Calendar)
             cal = (Calendar) toValidate;
-        else if (toValidate instanceof java.util.Date)
+        else if (toValidate instanceof Date)
             cal.setTimeInMillis(((Date) toValidate).getTime());
         else if (toValidate instanceof String) {
           try {
